@@ -1,0 +1,4 @@
+package com.zendavel.mobile.qrmplus.interactor;
+
+public interface DeviceViewInteractor {
+}

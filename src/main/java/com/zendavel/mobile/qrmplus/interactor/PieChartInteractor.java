@@ -1,0 +1,5 @@
+package com.zendavel.mobile.qrmplus.interactor;
+
+public interface PieChartInteractor {
+    void callGetAllDeviceStatusApi();
+}

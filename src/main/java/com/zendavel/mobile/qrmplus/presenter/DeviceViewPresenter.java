@@ -1,0 +1,7 @@
+package com.zendavel.mobile.qrmplus.presenter;
+
+/**
+ * Declares no methods; it serves only as a type.
+ */
+public interface DeviceViewPresenter {
+}
