@@ -58,8 +58,8 @@ public class ErrorCodeHandler {
 
     /**
      * Returns false when the code is handled here and the caller should stop, and true to let the
-     * response through. For 0, 504, 888 and 503 it alerts and calls onApiCancelled. For 404 it
-     * only alerts, so the delegate gets no callback at all. Every other code returns true.
+     * response through. For 0, 504, 888, 503 and 404 it alerts and calls onApiCancelled. Every
+     * other code returns true.
      */
     public boolean handleError(int statusCode) {
 
@@ -105,6 +105,7 @@ public class ErrorCodeHandler {
                 if (mContext instanceof Activity) {
                     showAlert(mContext, errorMessage, true);
                 }
+                apiCallAsyncTaskDelegate.onApiCancelled();
                 return false;
 
             case HttpURLConnection.HTTP_OK:

@@ -1047,6 +1047,15 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
         }
     }
 
+    private void updateFileListLayout() {
+        mFileListAdapter = new MultiSelectAdapter(mActivity, mFileList, 0, null, null, currentPickMode.ordinal());
+        mFileListAdapter.setOnFileInfoClickListener(this);
+        mFileListAdapter.setListViewType(mListViewType);
+        mFileListAdapter.setCurrentPath(currentPath);
+        mListView.setAdapter(mFileListAdapter);
+        mGridView.setAdapter(mFileListAdapter);
+    }
+
     /**
      * Show the layout of the mode of multi-select, used in refresh path or changing pick mode.
      */

@@ -181,7 +181,7 @@ public class DeviceManagementActivity extends AppCompatActivity implements Devic
             deviceManagementMainFragment = new DeviceManagementMainFragment();
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("device",device);
-            mBundle.putSerializable("kvmData",kvmDatas);
+            mBundle.putParcelableArray("kvmData",kvmDatas);
             deviceManagementMainFragment.setArguments(mBundle);
             switchContent(deviceManagementMainFragment);
         }

@@ -33,6 +33,7 @@ import com.zendavel.mobile.qrmplus.utils.AppConstants;
 import com.zendavel.mobile.qrmplus.utils.AppPreferences;
 import com.zendavel.mobile.qrmplus.utils.UiUtils;
 import com.zendavel.mobile.qrmplus.view.SettingView;
+import com.lanmetro.base.ui.activity.region.QBU_RegionSettingActivity;
 import com.lanmetro.base.ui.widget.dialog.QBU_DialogManager;
 import com.lanmetro.common.library.util.QCL_RegionUtil;
 
@@ -219,7 +220,7 @@ public class SettingActivity extends AppCompatActivity implements AppConstants,
                 startActivityForResult(intent, REQUEST_CODE_QID_LOGIN);
                 break;
             case R.id.region_view:
-                startActivityForResult(new Intent(SettingActivity.this, RegionSettingActivity.class), RESULT_REGION_SETTINGS);
+                startActivityForResult(new Intent(SettingActivity.this, QBU_RegionSettingActivity.class), RESULT_REGION_SETTINGS);
                 break;
         }
     }

@@ -1,0 +1,1 @@
+exports.decode = s => s;
