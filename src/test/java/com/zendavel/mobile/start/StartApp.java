@@ -49,15 +49,31 @@ public class StartApp {
             for (int screen = 1; next != null && screen <= 8; screen++) {
                 Activity activity = open(next);
                 save(activity, String.format("%02d-%s", screen, activity.getClass().getSimpleName()));
-                next = shadowOf(activity).getNextStartedActivity();
+                next = nextScreen(activity);
+                View skip = activity.findViewById(com.zendavel.mobile.R.id.qbu_tutorial_skip);
+                if (next == null && skip != null) {
+                    // the tutorial waits for a tap: skip it, as a returning person would
+                    skip.performClick();
+                    next = nextScreen(activity);
+                }
             }
         }
+    }
+
+    /** The next screen of the app that the activity started (the system's permission page is answered in open). */
+    private Intent nextScreen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
     }
 
     private Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         // the system's answer to a permission request: granted, as above
         if (shadowOf(activity).getLastRequestedPermission() != null) {
             activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,

@@ -9,7 +9,7 @@ import com.zendavel.mobile.networklibrary.ApiResponseModel;
 import com.zendavel.mobile.networklibrary.BaseAbstractApiModel;
 import com.zendavel.mobile.networklibrary.BaseAbstractApiModel.MethodType;
 import com.zendavel.mobile.networklibrary.R;
-import com.zendavel.mobile.qrmplus.utils.AppPreferences;
+import com.zendavel.mobile.qrmplus.application.ApplicationController;
 import com.zendavel.mobile.qrmplus.utils.FunctionUtil;
 import com.zendavel.mobile.qrmplus.utils.GsonUtil;
 
@@ -50,7 +50,7 @@ public class RequestManager {
     }
 
     private <T> void send(String url, MethodType method, String json, final Class<T> clazz, final ApiCallback<T> callback) {
-        final Context context = AppPreferences.getAppContext();
+        final Context context = ApplicationController.getInstance();
         BaseAbstractApiModel model = new BaseAbstractApiModel();
         model.setRequestUrl(url);
         model.setMethodName(method);

@@ -11,11 +11,6 @@ import android.content.SharedPreferences;
 public class AppPreferences {
 
     private static final String PREFERENCES_NAME = "qrmplus_preferences";
-    /**
-     * The application context of the latest caller, for the helpers that have no context of their
-     * own (RequestManager, FunctionUtil).
-     */
-    private static Context appContext;
     private final SharedPreferences preferences;
 
     private AppPreferences(Context context) {
@@ -23,15 +18,7 @@ public class AppPreferences {
     }
 
     public static AppPreferences getAppPreferences(Context context) {
-        appContext = context.getApplicationContext();
-        return new AppPreferences(appContext);
-    }
-
-    /**
-     * @return the application context given to getAppPreferences, or null before its first call
-     */
-    public static Context getAppContext() {
-        return appContext;
+        return new AppPreferences(context);
     }
 
     public String getString(String key, String defValue) {

@@ -2,6 +2,8 @@ package com.zendavel.mobile.qrmplus.utils;
 
 import android.util.Base64;
 
+import com.zendavel.mobile.qrmplus.application.ApplicationController;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,10 +17,7 @@ public class FunctionUtil {
      * @return the stored token of the station login, "Bearer <token>", or "" when none is stored
      */
     public static String getAuthorizationToken() {
-        if (AppPreferences.getAppContext() == null) {
-            return "";
-        }
-        return AppPreferences.getAppPreferences(AppPreferences.getAppContext()).getString("authorization_token", "");
+        return AppPreferences.getAppPreferences(ApplicationController.getInstance()).getString("authorization_token", "");
     }
 
     public static String base64Encode(String text) {
