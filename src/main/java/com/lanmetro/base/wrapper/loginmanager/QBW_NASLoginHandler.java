@@ -71,6 +71,9 @@ public class QBW_NASLoginHandler {
     public static final int TYPE_INTERNET = 6;
 
     private static final int PROBE_TIMEOUT = 5;
+    /** Methods of QBW_AuthenticationAPI.loginTwoStepVerification. */
+    private static final int VERIFY_BY_ANSWER = 0;
+    private static final int VERIFY_BY_CODE = 1;
 
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -490,7 +493,7 @@ public class QBW_NASLoginHandler {
                             mCtl.setSecurityCode(input.getText().toString().trim());
                         else
                             mCtl.setSecurityAnswer(input.getText().toString());
-                        loginTwoStepVerification(question == null ? 1 : 0);
+                        loginTwoStepVerification(question == null ? VERIFY_BY_CODE : VERIFY_BY_ANSWER);
                     }
                 })
                 .setNegativeButton(R.string.cancel, statusButton(STATUS_ABORT));

@@ -68,6 +68,7 @@ public class QPKGUtil implements AppConstants{
                 SYSXmlQPKGStatusParser sysXmlQPKGStatusParser = new SYSXmlQPKGStatusParser();
                 try{
                     SAXParserFactory mySAXParserFactory = SAXParserFactory.newInstance();
+                    mySAXParserFactory.setNamespaceAware(true);
                     SAXParser mySAXParser = mySAXParserFactory.newSAXParser();
                     XMLReader myXMLReader = mySAXParser.getXMLReader();
                     if (myXMLReader != null){

@@ -701,9 +701,9 @@ public class BasePageActivity extends AppCompatActivity implements BasePageView,
                 }
                 break;
             case 102:
-                // Result 102 only leaves the screen when an alert detail is showing. Any other
-                // fragment stays as it is.
-                if (nowFragment.isAlertDetailFragment()) {
+                // A saved or deleted alert (RESULT_OK) leaves the alert detail, if it is showing.
+                // Any other fragment stays as it is.
+                if (resultCode == RESULT_OK && nowFragment.isAlertDetailFragment()) {
                     basePagePresenter.onBackPressed();
                 }
                 break;

@@ -22,6 +22,11 @@ public class PushNotificationActivity extends Activity implements AppConstants {
         // The launching intent must carry extras. A missing notification_id reads as 0.
         int notification_id = getIntent().getExtras().getInt("notification_id");
         nm.cancel(notification_id);
+        // Without a running BasePageActivity, the one the next login opens replays these extras.
+        if (!ApplicationController.getInstance().isBasePageActivityRunning()) {
+            ApplicationController.getInstance().setSameNasIntent(new Intent(this, BasePageActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtras(getIntent().getExtras()));
+        }
         // A running BasePageActivity takes priority over a running login screen.
         if(ApplicationController.getInstance().isBasePageActivityRunning()){
             Intent intent = new Intent();
@@ -41,8 +46,7 @@ public class PushNotificationActivity extends Activity implements AppConstants {
             intent.putExtras(getIntent().getExtras());
             startActivity(intent);
         } else {
-            // With neither screen running, the app starts fresh and the notification extras are
-            // not passed on.
+            // With neither screen running, the app starts fresh.
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.zendavel.mobile.qrmplus");
             if (launchIntent != null) {
                 startActivity(launchIntent);

@@ -106,16 +106,16 @@ public class NotificationAlertFragment extends BasePageFragment implements Notif
 
     @Override
     public void setList(ArrayList<NotificationData> notificationDataArrayList, int listSize, int total) {
-        // The tab title uses the total count, not the number of loaded items.
+        // The tab title uses the total count (listSize), not the number of loaded items.
         getBasePageActivity().getNotificationsFragment().setAlertTabTitle(String.format(
-                getResources().getString(R.string.qrm_alerts), total));
+                getResources().getString(R.string.qrm_alerts), listSize));
         notificationListAdapter.updateDate(notificationDataArrayList, total);
         mainDeviceListRefreshLayout.setEnabled(true);
         mainDeviceListRefreshLayout.setRefreshing(false);
         recyclerView.setLoading(false);
         recyclerView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        // The empty view depends on listSize, while the title uses total.
+        // The empty view and the title depend on listSize (the server total); total is the new count.
         if (listSize == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {

@@ -84,6 +84,7 @@ public class NotificationIpmiFragment extends BasePageFragment implements Notifi
 
     @Override
     public void setList(ArrayList<NotificationData> notificationData, int total, int currentPage) {
+        getBasePageActivity().getNotificationsFragment().setIPMITabTitle(String.format("%s (%d)", getString(R.string.ipmi_events), total));
         notificationListAdapter.updateDate(notificationData, currentPage);
         mainDeviceListRefreshLayout.setEnabled(true);
         mainDeviceListRefreshLayout.setRefreshing(false);

@@ -540,7 +540,7 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
 
     @Override
     public void onAddAlertClick() {
-        UiUtils.showAddAlert(context, widget);
+        UiUtils.showAddAlert(context, isLogNow() ? logsWidget : widget);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zendavel.mobile.qrmplus.interactorImpl;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
@@ -12,6 +13,8 @@ import com.zendavel.mobile.qrmplus.application.ApplicationController;
 import com.zendavel.mobile.qrmplus.interactor.MainInteractor;
 import com.zendavel.mobile.qrmplus.model.Devices;
 import com.zendavel.mobile.qrmplus.network.ApiCallback;
+import com.zendavel.mobile.qrmplus.notification.NotificationHelper;
+import com.zendavel.mobile.qrmplus.notification.NotificationID;
 import com.zendavel.mobile.qrmplus.presenter.MainPresenter;
 
 /**
@@ -70,7 +73,12 @@ public class MainInteractorImpl implements MainInteractor {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
         builder.setContentIntent(resultPendingIntent);
-
+        NotificationHelper notificationHelper = new NotificationHelper(app);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationHelper.createNotificationChannel();
+            builder.setChannelId(NotificationHelper.id);
+        }
+        notificationHelper.getManager().notify(NotificationID.getID(), builder.build());
 
     }
 

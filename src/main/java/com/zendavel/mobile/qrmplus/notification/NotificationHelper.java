@@ -124,7 +124,7 @@ public class NotificationHelper extends ContextWrapper implements AppConstants
         extras.putString("notification_action", "view_detail");
         extras.putInt("notification_id",notify_id);
         notificationIntent.putExtras(extras);
-        return PendingIntent.getActivity(this, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this, notify_id * 2, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -135,7 +135,8 @@ public class NotificationHelper extends ContextWrapper implements AppConstants
         extras.putString("notification_action", "manage");
         extras.putInt("notification_id",notify_id);
         notificationIntent.putExtras(extras);
-        // Own request code so this does not overwrite the view-detail PendingIntent's extras
-        return PendingIntent.getActivity(this, 1, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // Own request code per notification, so this does not overwrite the view-detail
+        // PendingIntent's extras or those of an older notification
+        return PendingIntent.getActivity(this, notify_id * 2 + 1, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

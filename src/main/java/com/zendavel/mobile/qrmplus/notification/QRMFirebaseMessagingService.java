@@ -11,6 +11,7 @@ public class QRMFirebaseMessagingService extends FirebaseMessagingService
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        new NotificationHelper(this).sendNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("body"));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.zendavel.mobile.qrmplus.presenterImpl;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -114,7 +115,7 @@ public class CreateAlertMainFragmentPresenterImpl implements CreateAlertMainFrag
 
     @Override
     public void callCheckAlertSettingFail(String s) {
-
+        callCreateAlertFail(s);
     }
 
     @Override
@@ -252,6 +253,7 @@ public class CreateAlertMainFragmentPresenterImpl implements CreateAlertMainFrag
     public void callDeleteAlertSettingSuccess() {
         // On success the screen closes. The context must be a CreateAlertActivity for this cast.
         showLoading(View.GONE);
+        ((CreateAlertActivity) context).setResult(Activity.RESULT_OK);
         ((CreateAlertActivity) context).finish();
     }
 
@@ -270,6 +272,7 @@ public class CreateAlertMainFragmentPresenterImpl implements CreateAlertMainFrag
     @Override
     public void callCreateAlertSuccess() {
         showLoading(View.GONE);
+        ((CreateAlertActivity) context).setResult(Activity.RESULT_OK);
         ((CreateAlertActivity) context).finish();
     }
 

@@ -115,6 +115,7 @@ public class NotificationDetailPresenterImpl implements NotificationDetailPresen
 
     @Override
     public void getAlertSettingFail(String message) {
-
+        notificationDetailView.showLoading(View.GONE);
+        notificationDetailView.onGetDeviceFail(message);
     }
 }
