@@ -15,7 +15,7 @@ exports.start = (state, arg, nasPort, nasSslPort) => {
         if (msg.toString('utf8') !== REQUEST) return;
         const n = state.nas, ssl = nasSslPort > 0 ? '1' : '0';
         const fields = { serverName: n.name, systemPort: nasPort, secureSystemPort: nasSslPort > 0 ? nasSslPort : '',
-            webServerPort: n.webPort, secureWebServerPort: n.sslPort, macAddress: n.mac, identifiedMACValue: n.mac,
+            webServerPort: n.webPort, secureWebServerPort: n.sslPort, macAddress: n.mac.match(/../g).join(':'), identifiedMACValue: n.mac,
             firmwareVersion: n.firmware, configured: '1', secureWebEnable: ssl, secureAdminEnable: ssl, modelName: n.modelName,
             internalModelName: n.internalModelName, displayModelName: n.displayModelName, mycloudnas: n.mycloudnas };
         socket.send(Object.keys(fields).map(k => `${k}=${fields[k]}`).join('\n') + '\n', from.port, from.address);

@@ -28,7 +28,7 @@ const pad = n => (n < 10 ? '0' : '') + n;
 const fmt = d => `${d.getFullYear()}-${pad(d.getMonth() + 1)}-${pad(d.getDate())} ${pad(d.getHours())}:${pad(d.getMinutes())}:${pad(d.getSeconds())}`;
 const compact = d => fmt(d).replace(/[-: ]/g, '');
 const ago = minutes => fmt(new Date(Date.now() - minutes * 60000));
-const parseTime = s => { const m = /(\d+)-(\d+)-(\d+)[ T](\d+):(\d+):(\d+)/.exec(s || ''); return m ? new Date(+m[1], m[2] - 1, +m[3], +m[4], +m[5], +m[6]) : null; };
+const parseTime = s => { const m = /(\d+)-(\d+)-(\d+)[ T](\d+):(\d+)(?::(\d+))?/.exec(s || ''); return m ? new Date(+m[1], m[2] - 1, +m[3], +m[4], +m[5], +(m[6] || 0)) : null; };
 const token = () => crypto.randomBytes(16).toString('hex');
 const device = id => state.devices.find(d => String(d.device_id) === String(id));
 const user = name => state.users.find(u => u.name === name);
@@ -421,7 +421,8 @@ events.on('connection', socket => {
     socket.on('subscribe', msg => {
         const m = typeof msg === 'string' ? JSON.parse(msg) : msg;
         if (!tokens[m.token]) return;
-        subscribers.set(socket, String(m.subscribe || '').split(';').filter(Boolean));
+        // topics add up: the app subscribes "power" and its widgets' topics in separate messages
+        subscribers.set(socket, subscribers.get(socket).concat(String(m.subscribe || '').split(';').filter(Boolean)));
     });
     socket.on('disconnect', () => subscribers.delete(socket));
 });

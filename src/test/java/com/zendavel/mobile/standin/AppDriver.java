@@ -116,14 +116,38 @@ public final class AppDriver {
         return follow(search, EditServer.class);
     }
 
+    /** Waits until the LAN search lists the NAS of that name (as "name\naddress") and chooses it: the filled add page. */
+    public static EditServer pickFound(final SearchNasActivity search, String name, String address) {
+        final String row = name + "\n" + address;
+        waitUntil("the search to find " + row, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return itemOf(search.getWindow().getDecorView(), row) != null;
+            }
+        });
+        clickItem(search.getWindow().getDecorView(), row);
+        return follow(search, EditServer.class);
+    }
+
+    /** Points the app's LAN search at the stand-in's discovery port (the settings QtsUdpRemoteNAS reads). */
+    public static void searchOn(StandInServer server) {
+        System.setProperty("qts.udp.address", "127.0.0.1");
+        System.setProperty("qts.udp.port", String.valueOf(server.udpPort));
+    }
+
     /**
-     * Types the fields of the add/edit-server page (null leaves a field as it is; port goes in the
-     * simple port field) and sets "login immediately".
+     * Types the fields of the add/edit-server page (null leaves a field as it is; a name on the
+     * compact add page opens its advanced settings; port goes in the simple port field) and sets
+     * "login immediately".
      */
     public static void fillServer(EditServer edit, String name, String host, int port, String user, String password,
                                   boolean loginNow) {
-        type(edit, com.zendavel.mobile.login.R.id.server_name_edit, name);
         type(edit, com.zendavel.mobile.login.R.id.server_host_edit, host);
+        if (name != null && !edit.findViewById(com.zendavel.mobile.login.R.id.server_name_edit).isShown()) {
+            // the compact add page has no name field: its advanced settings show it
+            click(edit.findViewById(com.zendavel.mobile.login.R.id.button_goto_advanced));
+        }
+        type(edit, com.zendavel.mobile.login.R.id.server_name_edit, name);
         type(edit, com.zendavel.mobile.login.R.id.user_name_edit, user);
         type(edit, com.zendavel.mobile.login.R.id.user_password_edit, password);
         if (port > 0) {
@@ -152,12 +176,28 @@ public final class AppDriver {
     }
 
     /**
+     * First run, then the stand-in NAS added by hand without logging in (Done saves it): returns
+     * the server list that shows it.
+     */
+    public static NasLogin saveServer(StandInServer server, String user, String password) {
+        EditServer edit = addByHand(firstRunToSearch());
+        fillServer(edit, "stand-in", "127.0.0.1", server.port, user, password, false);
+        done(edit);
+        return follow(edit, NasLogin.class);
+    }
+
+    /**
      * A later start of the app (its data kept): the open screens are closed, the launcher intent
      * opens the splash again, which goes on to the server list; returns NasLogin.
      */
     public static NasLogin relaunchToServerList() {
-        while (!stack.isEmpty()) {
-            close(stack.size() - 1, false);
+        // the old process ends: its screens stop and are left (no onDestroy, as when it is killed)
+        for (ActivityController<? extends Activity> controller : stack) {
+            try {
+                controller.pause().stop();
+            } catch (IllegalStateException ignored) {
+                // already stopped
+            }
         }
         return follow(launch(), NasLogin.class);
     }
@@ -166,6 +206,34 @@ public final class AppDriver {
     public static BasePageActivity logInFromList(NasLogin list, int position) {
         click(serverRow(list, position));
         return follow(list, BasePageActivity.class);
+    }
+
+    /** The list's add button, then "add" on the search page: another stand-in server saved by hand (not logged in). */
+    public static NasLogin addServer(NasLogin list, String name, int port, String user, String password) {
+        click(list.findViewById(com.zendavel.mobile.login.R.id.addServer));
+        EditServer edit = addByHand(follow(list, SearchNasActivity.class));
+        fillServer(edit, name, "127.0.0.1", port, user, password, false);
+        done(edit);
+        return follow(edit, NasLogin.class);
+    }
+
+    /** The server list's row that shows the name. */
+    public static View serverRow(NasLogin list, final String name) {
+        final ListView rows = (ListView) list.findViewById(com.zendavel.mobile.login.R.id.realServerListView);
+        final View[] found = new View[1];
+        waitUntil("server list row " + name, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (findByText(rows.getChildAt(i), name) != null) {
+                        found[0] = rows.getChildAt(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
     }
 
     /** The server list's row at a position (laid out by the list). */
@@ -180,6 +248,24 @@ public final class AppDriver {
         View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
         assertNotNull("no row " + position, row);
         return row;
+    }
+
+    /**
+     * A copy of the stand-in's data (stubs/server/data.json) with texts replaced, pairs of
+     * (text, replacement), in a temporary file: for new StandInServer(file).
+     */
+    public static String data(String... replacements) throws java.io.IOException {
+        String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data.json")), "UTF-8");
+        for (int i = 0; i + 1 < replacements.length; i += 2) {
+            if (!json.contains(replacements[i])) {
+                throw new AssertionError("not in data.json: " + replacements[i]);
+            }
+            json = json.replace(replacements[i], replacements[i + 1]);
+        }
+        java.io.File file = java.io.File.createTempFile("standin", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), json.getBytes("UTF-8"));
+        return file.getPath();
     }
 
     // ---------- screens ----------
@@ -350,6 +436,22 @@ public final class AppDriver {
         return null;
     }
 
+    /** The first EditText under root (e.g. a dialog's input), or null. */
+    public static EditText editTextOf(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = editTextOf(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** All texts shown under a view, one a line (for asserting what a dialog or page says). */
     public static String textOf(View root) {
         StringBuilder out = new StringBuilder();
@@ -381,16 +483,72 @@ public final class AppDriver {
         return textOf(dialog(activity).getWindow().getDecorView());
     }
 
-    /** Waits until a dialog showing the text is up and taps the view with that text in it. */
+    /** Waits (up to WAIT_MS) until the dialog shown last shows the text, and returns it. */
+    public static Dialog dialogWith(final String text) {
+        waitUntil("a dialog showing \"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && textOf(dialog.getWindow().getDecorView()).contains(text);
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Waits until the dialog shown last offers the text (a button, a view, or an item of its list)
+     * and taps it.
+     */
     public static void clickInDialog(Activity activity, final String text) {
         waitUntil("a dialog with \"" + text + "\"", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && findByText(dialog.getWindow().getDecorView(), text) != null;
+                return dialog != null && dialog.isShowing() && (findByText(dialog.getWindow().getDecorView(), text) != null
+                        || itemOf(dialog.getWindow().getDecorView(), text) != null);
             }
         });
-        click(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (!clickItem(root, text)) {
+            click(findByText(root, text));
+        }
+    }
+
+    /** Taps the item that reads text of a list under root (as the list's item click); false if none. */
+    public static boolean clickItem(View root, String text) {
+        ListView list = itemOf(root, text);
+        if (list == null) {
+            return false;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.contentEquals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
+                break;
+            }
+        }
+        idle();
+        return true;
+    }
+
+    /** The list under root one of whose items reads text, or null. */
+    public static ListView itemOf(View root, String text) {
+        if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.contentEquals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    return list;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = itemOf(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** What the person sees now (for failure messages): the top screen, the last dialog and toast, pending starts. */

@@ -11,6 +11,8 @@ public class StandInServer implements AutoCloseable {
 
     public final int port;
     public final int sslPort;
+    /** The LAN discovery port (0: none). */
+    public final int udpPort;
     private final Process process;
 
     public StandInServer() throws IOException {
@@ -19,10 +21,18 @@ public class StandInServer implements AutoCloseable {
 
     /** @param data a data file in place of stubs/server/data.json, or null */
     public StandInServer(String data) throws IOException {
+        this(data, false);
+    }
+
+    /** @param udp also answer LAN discovery (on udpPort) */
+    public StandInServer(String data, boolean udp) throws IOException {
         port = freePort();
         sslPort = freePort();
+        try (java.net.DatagramSocket socket = new java.net.DatagramSocket(0)) {
+            udpPort = udp ? socket.getLocalPort() : 0;
+        }
         ProcessBuilder builder = new ProcessBuilder("node", "server.js", "--port", String.valueOf(port),
-                "--ssl-port", String.valueOf(sslPort)).directory(new File("stubs/server")).redirectErrorStream(true);
+                "--ssl-port", String.valueOf(sslPort), "--udp-port", String.valueOf(udpPort)).directory(new File("stubs/server")).redirectErrorStream(true);
         builder.environment().put("PUSH_MS", "200");
         if (data != null) {
             builder.environment().put("DATA", new File(data).getAbsolutePath());

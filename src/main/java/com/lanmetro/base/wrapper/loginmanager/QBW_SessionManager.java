@@ -46,8 +46,16 @@ public class QBW_SessionManager {
         }
     }
 
+    /** The session, or a copy of it (same sid), is dropped and logged out. */
     public synchronized void removeSession(final QCL_Session session) {
-        if (session == null || !mSessions.remove(session))
+        if (session == null)
+            return;
+        boolean found = false;
+        for (QCL_Session stored : new ArrayList<>(mSessions)) {
+            if (stored == session || (!session.getSid().isEmpty() && session.getSid().equals(stored.getSid())))
+                found = mSessions.remove(stored);
+        }
+        if (!found)
             return;
         final QBW_AuthenticationAPI api = mAuthenticationAPI;
         if (api == null || session.getSid().isEmpty())

@@ -916,17 +916,18 @@ public class NasLogin extends CommonActionBarActivity implements
                 if (session != null)
                     QBW_SessionManager.getSingletonObject().removeSession(session);
 
+                mUpdateLogout = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         selectedServer = QCL_QNAPCommonResource.cleanSever(selectedServer, NasLogin.this);
                         ServerRuntimeDataManager.getServerController().updateServer(selectedServer.getUniqueID(), selectedServer);
                         synchronized (mThreadLock) {
+                            mUpdateLogout = false;
                             mThreadLock.notifyAll();
                         }
                     }
                 }).start();
-                mUpdateLogout = true;
             }
         }
 
@@ -1932,11 +1933,10 @@ public class NasLogin extends CommonActionBarActivity implements
             int db_overwrite_status;
             // The logout path in onResume sets mUpdateLogout and saves the cleaned server on a
             // worker thread, which calls notifyAll on mThreadLock when done. Waiting here, at most
-            // 30000 ms, keeps the list from being read before that save. The flag is cleared
-            // first, so only one load waits.
-            if (mUpdateLogout) {
-                mUpdateLogout = false;
-                synchronized (mThreadLock) {
+            // 30000 ms, keeps the list from being read before that save. The saver clears the
+            // flag under the lock, so a save that is already done is not waited for.
+            synchronized (mThreadLock) {
+                if (mUpdateLogout) {
                     try {
                         mThreadLock.wait(30000);
                     } catch (InterruptedException e) {

@@ -565,6 +565,7 @@ public class BasePageActivity extends AppCompatActivity implements BasePageView,
     public void loginSuccess(QCL_Server server) {
         // Rebuilds the header for the newly logged-in server with refresh set, which resets the
         // tabs to that NAS.
+        ApplicationController.getInstance().getStoreMap().put("now_login_qcl_server", server.getUniqueID());
         basePagePresenter.prepareNasHeaderData(server.getUniqueID(), true);
     }
 

@@ -131,6 +131,7 @@ public class DevicesFragment extends BasePageFragment implements DeviceListView,
 
     @Override
     public void setDeviceFail(String message) {
+        progressBar.setVisibility(View.GONE);
         mainDeviceListRefreshLayout.setEnabled(true);
         mainDeviceListRefreshLayout.setRefreshing(false);
     }

@@ -368,6 +368,7 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
     @Override
     public void doLogout() {
         Intent intent = NasLogin.createIntent(basePageView.getContext());
+        intent.setAction("logout");
         intent.putExtra("autologin", false);
         basePageView.intentToServerLogin(intent);
     }
@@ -588,12 +589,16 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
     }
 
     /**
-     * Requires getSensors to have run first and sensors to hold at least one entry, because the
-     * metric is taken from sensors[0]. The result is a historic area-chart widget for that one
+     * Requires getSensors to have run first. The metric is taken from sensors[0], so an empty
+     * list is handled as a failure. The result is a historic area-chart widget for that one
      * device.
      */
     @Override
     public void onGetSensorListSuccess(Sensors[] sensors, String widgetTitle) {
+        if (sensors.length == 0) {
+            onGetSensorListFail(widgetTitle);
+            return;
+        }
         Widget widget = new Widget();
         widget.setDeviceType(device.getDeviceType());
         widget.setPollingType("historic");
@@ -613,7 +618,7 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
 
     @Override
     public void onGetSensorListFail(String errorMessage) {
-
+        basePageView.dismissLoadingDialog();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class DeviceManagementSubAdapterPresenterImpl implements DeviceManagement
 
     @Override
     public void onGetDeviceDetailFail(String errorMessage) {
-
+        deviceManagementSubAdapterView.controlLoadingProcess(false);
     }
 
 
@@ -126,7 +126,7 @@ public class DeviceManagementSubAdapterPresenterImpl implements DeviceManagement
 
     @Override
     public void onGetIpmiDeviceDetailFail(String errorMessage) {
-
+        deviceManagementSubAdapterView.controlLoadingProcess(false);
     }
 
 

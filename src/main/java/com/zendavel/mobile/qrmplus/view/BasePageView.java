@@ -78,6 +78,7 @@ public interface BasePageView {
      */
     void showDeviceListDialog(int type, int deviceId);
     void showLogoutConfirmationDialog();
+    void dismissLoadingDialog();
     void removeViewInToolbar(String nasName);
     void loginFail();
     /**
