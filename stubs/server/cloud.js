@@ -120,8 +120,9 @@ exports.start = (state, arg, nasPort, nasSslPort) => {
         // an account finds its own and shared devices, an app token (client_credentials) the whole directory
         const all = t.email ? mine(t).concat(shared(t)) : cloud.devices;
         if (p === '/v1.1/device/search') {
+            // by the device name, or by a cloud host name whose first label is the device name
             const name = String(q.get('device_name') || '').toLowerCase();
-            return [200, { code: 0, result: all.filter(d => [state.nas.name, state.nas.mycloudnas].some(x => String(x).toLowerCase() === name))
+            return [200, { code: 0, result: all.filter(d => [state.nas.name, state.nas.mycloudnas].some(x => x && [name, name.split('.')[0]].includes(String(x).toLowerCase())))
                 .map(d => ({ device_id: d.device_id, device_name: state.nas.name })) }];
         }
         const m = /^\/v1\.1\/device\/([^/]+)\/network$/.exec(p);

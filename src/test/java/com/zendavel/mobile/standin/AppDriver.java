@@ -76,6 +76,10 @@ public final class AppDriver {
         pending.clear();
         stack.clear();
         openedBy.clear();
+        // the first run's LAN search asks this machine only, never the LAN's broadcast address
+        if (System.getProperty("qts.udp.address") == null) {
+            System.setProperty("qts.udp.address", "127.0.0.1");
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -182,6 +186,19 @@ public final class AppDriver {
     public static NasLogin saveServer(StandInServer server, String user, String password) {
         EditServer edit = addByHand(firstRunToSearch());
         fillServer(edit, "stand-in", "127.0.0.1", server.port, user, password, false);
+        done(edit);
+        return follow(edit, NasLogin.class);
+    }
+
+    /**
+     * First run, then the stand-in NAS as the LAN search finds it (its discovery port set), saved
+     * with the user and password (remembered) without logging in: returns the server list that shows it.
+     */
+    public static NasLogin saveFound(StandInServer server, String user, String password) {
+        searchOn(server);
+        EditServer edit = pickFound(firstRunToSearch(), "StandInNAS", "127.0.0.1");
+        ((CheckBox) edit.findViewById(com.zendavel.mobile.login.R.id.remember_password_checkbox)).setChecked(true);
+        fillServer(edit, null, null, 0, user, password, false);
         done(edit);
         return follow(edit, NasLogin.class);
     }
@@ -405,11 +422,12 @@ public final class AppDriver {
 
     // ---------- views ----------
 
-    /** Types text into an EditText of the screen (null: left as it is). */
+    /** Types text into an EditText of the screen, which takes the focus (null: left as it is). */
     public static void type(Activity activity, int id, String text) {
         if (text != null) {
             EditText field = (EditText) activity.findViewById(id);
             field.requestFocus();
+            shadowOf(activity).setCurrentFocus(field);
             field.setText(text);
         }
     }
@@ -483,34 +501,47 @@ public final class AppDriver {
         return textOf(dialog(activity).getWindow().getDecorView());
     }
 
-    /** Waits (up to WAIT_MS) until the dialog shown last shows the text, and returns it. */
+    /** Waits (up to WAIT_MS) until a showing dialog (the latest such) shows the text, and returns it. */
     public static Dialog dialogWith(final String text) {
+        final Dialog[] found = new Dialog[1];
         waitUntil("a dialog showing \"" + text + "\"", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && textOf(dialog.getWindow().getDecorView()).contains(text);
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0; i--) {
+                    if (shown.get(i).isShowing() && textOf(shown.get(i).getWindow().getDecorView()).contains(text)) {
+                        found[0] = shown.get(i);
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
     /**
-     * Waits until the dialog shown last offers the text (a button, a view, or an item of its list)
-     * and taps it.
+     * Waits until a showing dialog (the latest such) offers the text (a button, a view, or an item
+     * of its list) and taps it.
      */
     public static void clickInDialog(Activity activity, final String text) {
+        final View[] root = new View[1];
         waitUntil("a dialog with \"" + text + "\"", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && (findByText(dialog.getWindow().getDecorView(), text) != null
-                        || itemOf(dialog.getWindow().getDecorView(), text) != null);
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0; i--) {
+                    View decor = shown.get(i).getWindow().getDecorView();
+                    if (shown.get(i).isShowing() && (findByText(decor, text) != null || itemOf(decor, text) != null)) {
+                        root[0] = decor;
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        if (!clickItem(root, text)) {
-            click(findByText(root, text));
+        if (!clickItem(root[0], text)) {
+            click(findByText(root[0], text));
         }
     }
 

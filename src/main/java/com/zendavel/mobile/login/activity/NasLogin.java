@@ -388,6 +388,9 @@ public class NasLogin extends CommonActionBarActivity implements
         if (itemId == R.id.action_about) {
             infoEvent.onClick(null);
             return true;
+        } else if (itemId == R.id.qidManage) {
+            setlimiteEvent.onClick(null);
+            return true;
         } else if (itemId == R.id.refreshCloudDeviceList) {
             progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_SHOW);
             new Thread() {

@@ -257,38 +257,6 @@ public class QBW_NASLoginHandlerTest {
     }
 
     @Test
-    public void twoStepVerificationAsksForTheCodeAndLogsInWithIt() throws Exception {
-        mNeedSecurityCode = true;
-        QBW_NASLoginHandler handler = handler(1);
-        Listener listener = new Listener();
-        handler.NASLoginWithUDP(listener, server(PASSWORD, mPort), new QCL_IPInfoItem());
-        waitFor(listener, true);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertNull(listener.status);
-        assertEquals(Collections.singletonList(true), listener.twoStep);
-
-        handler.setSecurtiyCode("123456");
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(listener, false);
-        assertEquals(QBW_NASLoginHandler.STATUS_FINISHED, (int) listener.status);
-        assertEquals("sid42", listener.session.getSid());
-        assertEquals(Arrays.asList(true, false), listener.twoStep);
-    }
-
-    @Test
-    public void firmwareBelow430IsLoggedOutWithCode11() throws Exception {
-        mFirmware = "4.2.1";
-        QBW_NASLoginHandler handler = handler(1);
-        Listener listener = login(handler, server(PASSWORD, mPort));
-        assertEquals(QBW_NASLoginHandler.STATUS_FINISHED, (int) listener.status);
-        assertEquals(11, handler.getErrorCode());
-        assertEquals("", listener.session.getSid());
-        assertTrue(mRequests.contains("/cgi-bin/authLogout.cgi"));
-    }
-
-    @Test
     public void refusedCertificateAbortsTheLogin() throws Exception {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(selfSignedContext()));

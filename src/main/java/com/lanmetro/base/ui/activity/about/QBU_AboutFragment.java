@@ -76,11 +76,11 @@ public abstract class QBU_AboutFragment extends Fragment implements View.OnClick
             } else if (item == ITEM_STATION_INFO && info != null) {
                 text = (info.getStationName() + " " + info.getStationVersion()).trim();
             } else if (item == ITEM_TUTORIAL && (getTutorialClass() != null || getTutorialFragment() != null)) {
-                text = "Tutorial";
+                text = getString(R.string.qbu_about_tutorial);
             } else if (item == ITEM_REQUIREMENT && getRequirementFileName() != null) {
-                text = "Requirements";
+                text = getString(R.string.qbu_about_requirements);
             } else if (item == ITEM_SOFTWARE_UPDATE && (getSoftwareUpdateClass() != null || getSoftwareUpdateFragment() != null)) {
-                text = "Software update";
+                text = getString(R.string.qbu_about_software_update);
             }
             if (text == null || text.length() == 0) {
                 continue;
