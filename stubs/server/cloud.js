@@ -92,7 +92,7 @@ exports.start = (state, arg, nasPort, nasSslPort) => {
     function deviceJson(d) {
         const n = state.nas;
         return { device_id: d.device_id, device_name: n.name, domain_name: n.mycloudnas,
-            info: { fw_model_name: n.modelName, model_name: n.displayModelName, mac_address: n.mac,
+            info: { fw_model_name: n.modelName, model_name: n.displayModelName, mac_address: n.mac.replace(/(..)(?!$)/g, '$1:'),
                 lan_ips: [{ ipv4: '127.0.0.1' }], wan_ips: [{ ipv4: '127.0.0.1' }] },
             local_services: [{ service_name: 'WebAdministration', protocol: 'http', internal_port: nasPort, external_port: nasPort }]
                 .concat(ssl() ? [{ service_name: 'Secured WebAdministration', protocol: 'https', internal_port: nasSslPort, external_port: nasSslPort }] : []) };
