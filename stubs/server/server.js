@@ -245,7 +245,8 @@ function readBody(req) {
 }
 function pingHost(host, cb) {
     const d = state.devices.find(x => x.device_ip === host);
-    if (!d || !up(d)) return setTimeout(() => cb(null), 50);
+    // a device that is off, or whose firewall drops pings (answers_ping false), gives no time
+    if (!d || !up(d) || d.answers_ping === false) return setTimeout(() => cb(null), 50);
     const t0 = process.hrtime.bigint(), s = net.connect({ host, port: 9 });
     const done = () => { s.destroy(); cb((Number(process.hrtime.bigint() - t0) / 1e9).toFixed(4)); };
     s.on('connect', done); s.on('error', done);

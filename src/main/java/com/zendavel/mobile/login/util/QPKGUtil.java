@@ -78,6 +78,7 @@ public class QPKGUtil implements AppConstants{
                         myXMLReader.parse(inputSource);
                         SYSXmlQPKGStatus data = sysXmlQPKGStatusParser.getXMLData();
                         if (data != null){
+                            session.getServer().setPlatform(data.getPlatform());
                             int qPKGCount = data.getItemCount();
                             boolean isExist = false;
                             boolean isActiveExist = false;

@@ -97,6 +97,12 @@ public class DeviceManagementJobsTest {
             tap(manage, manage.getString(R.string.traceroute));
             out = shows(manage, manage.getString(R.string.completed));
             assertTrue(out, out.contains(" 1  gateway (127.0.0.1)") && out.contains(" 2  gateway (127.0.0.1)"));
+
+            // db-01 is up but drops pings: each probe shows the timeout
+            DeviceManagementActivity quiet = manage(server, "db-01");
+            tap(quiet, quiet.getString(R.string.ping));
+            out = shows(quiet, "icmp_seq=10 from 127.0.0.6 " + quiet.getString(R.string.timeout));
+            assertTrue(out, out.contains("icmp_seq=1 from 127.0.0.6 " + quiet.getString(R.string.timeout)));
         }
     }
 

@@ -24,6 +24,10 @@ public class SYSXmlQPKGStatus {
         itemCount++;
     }
 
+    public String getPlatform() {
+        return platform;
+    }
+
     public void setPlatform(String platform) {
         this.platform = platform;
     }
