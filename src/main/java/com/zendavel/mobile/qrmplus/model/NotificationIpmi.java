@@ -1,24 +1,8 @@
 package com.zendavel.mobile.qrmplus.model;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
-
 /**
- * A page of IPMI events (GET logs/event): {"total": n, "datas": [NotificationData, ...]}.
+ * A page of IPMI events (GET logs/event), in the same shape as a page of alert events:
+ * {"total": n, "datas": [NotificationData, ...]}.
  */
-public class NotificationIpmi {
-
-    @SerializedName("total")
-    private int total;
-    @SerializedName("datas")
-    private ArrayList<NotificationData> datas;
-
-    public int getTotal() {
-        return total;
-    }
-
-    public ArrayList<NotificationData> getDatas() {
-        return datas;
-    }
+public class NotificationIpmi extends NotificationAlert {
 }
