@@ -111,6 +111,9 @@ public class DeviceManagementRawActivity extends AppCompatActivity implements Ap
     }
 
     @Override
+    public void hideLoading() { loadingProgressBar.setVisibility(View.GONE); }
+
+    @Override
     public void openUrl(String ip, String port, String username) {
         KeyboardVisibilityEvent.setEventListener(this, deviceManagementRawPresenter.keyboardListener());
         String url = String.format("%s:%s/qrmplus/remote_desktop.html?&qid=%s", ip, port, username);

@@ -217,7 +217,7 @@ public class AreaChartInteractorImpl implements AreaChartInteractor, AppConstant
 
             @Override
             public void onError(String errorMessage) {
-                areaChartPresenter.onGetNetworkIoInfoHistoricFail(errorMessage);
+                areaChartPresenter.onGetIpmiMonitorHistoricFail(errorMessage);
             }
         });
     }

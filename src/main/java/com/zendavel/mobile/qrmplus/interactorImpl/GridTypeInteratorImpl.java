@@ -146,7 +146,7 @@ public class GridTypeInteratorImpl implements GridTypeInteractor {
 
             @Override
             public void onError(String message) {
-
+                gridPresenter.onGetShutdownListFail(message);
             }
         });
     }

@@ -436,12 +436,12 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
 
     @Override
     public void onGetIpmiMonitorHistoricFail(String errMsg) {
-
+        areaChartView.getGetIpmiMonitorHistoricFailed(errMsg);
     }
 
     @Override
     public void onGetIpmiMonitorLiveFail(String errMsg) {
-
+        areaChartView.getIpmiMonitorLiveFailed(errMsg);
     }
 
     private void handleUsageLivaData(UsageAreaData usageAreaData, ArrayList<Entry> dataEntries, ArrayList<String> xValves) {

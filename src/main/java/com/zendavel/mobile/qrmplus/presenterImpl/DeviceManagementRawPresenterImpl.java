@@ -139,7 +139,7 @@ public class DeviceManagementRawPresenterImpl implements  AppConstants, DeviceMa
 
     @Override
     public void getDeviceInfoFail(String message) {
-
+        deviceManagementRawView.hideLoading();
     }
 
     @Override

@@ -5,4 +5,5 @@ public interface DeviceManagementRawView {
      * Receives the IP, the user name and the password as plain Strings.
      */
     void openUrl(String ip, String userName, String password);
+    void hideLoading();
 }

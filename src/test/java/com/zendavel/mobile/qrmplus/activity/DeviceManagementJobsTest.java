@@ -183,4 +183,15 @@ public class DeviceManagementJobsTest {
             assertEquals(View.GONE, manage.findViewById(R.id.device_management_container).findViewById(R.id.custom_loading_progressbar).getVisibility());
         }
     }
+
+    @Test
+    public void failedRemoteDesktopCallClosesItsSpinner() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            DeviceManagementActivity manage = manage(server, "bmc-rack1");
+            server.close();
+            tap(manage, manage.getString(R.string.ipmi_kvm));
+            final View spinner = AppDriver.follow(manage, DeviceManagementRawActivity.class).findViewById(R.id.custom_loading_progressbar);
+            AppDriver.waitUntil("the spinner closed", () -> spinner.getVisibility() == View.GONE);
+        }
+    }
 }

@@ -81,13 +81,12 @@ public class DashboardJobsTest {
     static void pickDevice(BasePageActivity main, String hostname) {
         AppDriver.click((View) main.findViewById(R.id.txt_actionbar_title).getParent());
         if (CommonUtils.isTablet(main)) {
-            Dialog dialog = AppDriver.dialog(main);
+            final Dialog dialog = AppDriver.dialog(main);
             final RecyclerView rows = dialog.findViewById(R.id.list);
             AppDriver.waitUntil("the device list", () -> rows.getChildCount() > 1);
-            if (hostname != null) {
-                AppDriver.click(row(rows, hostname));
-            }
-            AppDriver.click(dialog.findViewById(hostname == null ? R.id.default_btn : R.id.positive_btn));
+            // a tapped row picks itself and closes the dialog a moment later (tapping OK too would pick it twice)
+            AppDriver.click(hostname == null ? dialog.findViewById(R.id.default_btn) : row(rows, hostname));
+            AppDriver.waitUntil("the picker to close", () -> !dialog.isShowing());
             return;
         }
         DeviceListActivity picker = AppDriver.follow(main, DeviceListActivity.class);
@@ -138,24 +137,21 @@ public class DashboardJobsTest {
 
     @Test
     public void titlePicksADeviceDashboardAndAllReturns() throws Exception {
-        pickADeviceDashboardAndAll(true);
+        pickADeviceDashboardAndAll();
     }
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-mdpi")
     public void onTabletsTheTitleOpensTheDevicePickerDialog() throws Exception {
-        pickADeviceDashboardAndAll(false);
+        pickADeviceDashboardAndAll();
     }
 
-    private void pickADeviceDashboardAndAll(boolean all) throws Exception {
+    private void pickADeviceDashboardAndAll() throws Exception {
         try (StandInServer server = new StandInServer()) {
             final BasePageActivity main = dashboard(server, 22);
             pickDevice(main, "db-01");
             AppDriver.waitUntil("db-01's own dashboard", () -> main.getDashboardFragment().getAdapter().getItemCount() == 4);
             assertEquals("db-01", ((TextView) main.findViewById(R.id.txt_actionbar_subtitle)).getText().toString());
-            if (!all) {
-                return;
-            }
             pickDevice(main, null);
             AppDriver.waitUntil("the main dashboard", () -> main.getDashboardFragment().getAdapter().getItemCount() == 22);
             assertEquals("All", ((TextView) main.findViewById(R.id.txt_actionbar_subtitle)).getText().toString());
