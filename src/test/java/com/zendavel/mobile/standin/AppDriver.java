@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 public final class AppDriver {
 
     /** Longest wait for a network result. */
-    public static final long WAIT_MS = 10000;
+    public static final long WAIT_MS = 20000;
 
     /** An activity start not yet followed: what was started, by which screen, with which request code (-1: none). */
     private static final class Started {
