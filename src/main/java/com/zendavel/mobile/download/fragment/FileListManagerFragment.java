@@ -700,6 +700,8 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
     //noinspection SimplifiableIfStatement
     if (id == R.id.action_edit && mActionMode == null) {
       pickModeEvent.onClick(null);
+    } else if (id == R.id.action_view_type) {
+      viewTypeChanged(!mListViewType);
     }
     return super.onOptionsItemSelected(item);
   }

@@ -382,7 +382,7 @@ public class LoginUtil extends BaseAPI {
     }
 
     /**
-     * Request code 1; the result goes to the hosting activity's onActivityResult. An empty or null
+     * Request code REQUEST_CODE_LOGIN_QRM; the result goes to the hosting activity's onActivityResult. An empty or null
      * QID is left out of the extras.
      */
     private void signInQID(QCL_Server targetServer, String qID) {
@@ -401,7 +401,7 @@ public class LoginUtil extends BaseAPI {
         intent.putExtras(bundle);
         intent.setClass(this.context, QidLoginActivity.class);
 
-        context.startActivityForResult(intent, 1);
+        context.startActivityForResult(intent, REQUEST_CODE_LOGIN_QRM);
     }
 
     /**

@@ -90,6 +90,7 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
     private BasePageFragment fromFragment;
     private View widgetView;
     private LoginUtil loginUtil;
+    private String loginServerID;
     private boolean isDetailsNow = false;
     private boolean isSingleDashboardNow = false;
     private boolean isLogNow = false;
@@ -362,6 +363,7 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
     @Override
     public void loginNAS(AppCompatActivity activity, QCL_Server server) {
         loginUtil = new LoginUtil(activity, true, loginCallback);
+        loginServerID = server.getUniqueID();
         loginUtil.startLogin(server);
     }
 
@@ -375,6 +377,10 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
 
     @Override
     public void setLoginResult(int requestCode, int resultCode, Intent data) {
+        // 10: the cloud sign-in matched the NAS being logged in to, so it logs in again as stored now.
+        if (resultCode == 10 && loginUtil != null) {
+            loginUtil.startLogin(ServerRuntimeDataManager.getServerController().getServer(loginServerID));
+        }
     }
 
     @Override

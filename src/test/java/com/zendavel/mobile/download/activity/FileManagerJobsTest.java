@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zendavel.mobile.R;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The local folder, opened from the server list: saved files listed, opened, shared and deleted. */
+/** The local folder, opened from the server list: saved files listed (list or grid), opened, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FileManagerJobsTest {
@@ -97,5 +98,23 @@ public class FileManagerJobsTest {
         AppDriver.clickInDialog(local, local.getString(android.R.string.ok));
         final View empty = local.findViewById(R.id.no_such_type_file_notice_layout);
         AppDriver.waitUntil("several deleted", () -> !second.exists() && !third.exists() && empty.getVisibility() == View.VISIBLE);
+    }
+
+    /** The menu's list / grid switch shows the grid, and the folder opens as a grid next time. */
+    @Test
+    public void switchesToGrid() throws Exception {
+        save(new File(FileListManagerUtil.getDownloadPath(RuntimeEnvironment.getApplication())), "a-shot.jpg");
+        NasLogin list = SettingJobsTest.serverList();
+        AppDriver.click(list.findViewById(com.zendavel.mobile.login.R.id.localfolder));
+        grantAsked(list);
+        FileManagerActivity local = AppDriver.follow(list, FileManagerActivity.class);
+        shadowOf(local).clickMenuItem(R.id.action_view_type);
+        assertEquals(View.GONE, local.findViewById(R.id.media_center_listview).getVisibility());
+        AppDriver.back(local);
+        AppDriver.click(list.findViewById(com.zendavel.mobile.login.R.id.localfolder));
+        grantAsked(list);
+        final GridView grid = (GridView) AppDriver.follow(list, FileManagerActivity.class).findViewById(R.id.media_center_gridview);
+        AppDriver.waitUntil("the file in the grid", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertTrue(AppDriver.textOf(grid).contains("a-shot.jpg"));
     }
 }

@@ -45,7 +45,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class QidJobsTest {
 
     /** The cloud stand-in on port 443, its certificate trusted (a test setting). */
-    static StandInServer cloud() throws Exception {
+    public static StandInServer cloud() throws Exception {
         return cloud(null);
     }
 
@@ -69,7 +69,7 @@ public class QidJobsTest {
      * What the sign-in page does in a browser: its form is posted to the cloud, whose redirect back
      * to the app is handed to the page's WebViewClient. Returns the redirect URL.
      */
-    static String submitSignIn(QidLoginActivity login, String email, String password, boolean keepCode) throws Exception {
+    public static String submitSignIn(QidLoginActivity login, String email, String password, boolean keepCode) throws Exception {
         WebView web = (WebView) login.findViewById(com.lanmetro.base.ui.R.id.qbu_qid_login_webview);
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
         HttpsURLConnection post = (HttpsURLConnection) new URL("https://" + page.getAuthority() + page.getPath()).openConnection();

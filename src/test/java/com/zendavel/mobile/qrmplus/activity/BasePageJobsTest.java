@@ -11,6 +11,8 @@ import android.view.View;
 import com.zendavel.mobile.download.activity.FileManagerActivity;
 import com.zendavel.mobile.download.activity.FileManagerJobsTest;
 import com.zendavel.mobile.login.activity.NasLogin;
+import com.zendavel.mobile.login.activity.QidJobsTest;
+import com.zendavel.mobile.login.activity.QidLoginActivity;
 import com.zendavel.mobile.login.common.CommonResource;
 import com.zendavel.mobile.login.common.ServerRuntimeDataManager;
 import com.zendavel.mobile.qrmplus.R;
@@ -122,6 +124,27 @@ public class BasePageJobsTest {
                 }
                 return false;
             });
+        }
+    }
+
+    /** Switching to a NAS that no longer answers asks for the cloud account, then logs in where the cloud lists it. */
+    @Test
+    public void switchAsksForCloudAccount() throws Exception {
+        try (StandInServer listed = QidJobsTest.cloud(); StandInServer a = new StandInServer(); StandInServer b = new StandInServer()) {
+            AppDriver.logIn(a, "admin", "admin123");
+            NasLogin list = AppDriver.addServer(AppDriver.relaunchToServerList(), "second", b.port, "viewer", "viewer123");
+            AppDriver.click(AppDriver.serverRow(list, "second"));
+            final BasePageActivity main = AppDriver.follow(list, BasePageActivity.class);
+            main.nasListView.expandGroup(0);
+            AppDriver.idle();
+            a.close();
+            tapOtherNas(main, "admin");
+            QidLoginActivity login = AppDriver.follow(main, QidLoginActivity.class);
+            QidJobsTest.submitSignIn(login, "owner@standin.example", "cloud123", true);
+            AppDriver.clickInDialog(login, "OK");
+            AppDriver.back(login);
+            AppDriver.waitUntil("header of the listed NAS", () -> header(main).equals("admin"));
+            assertEquals(String.valueOf(listed.port), AppPreferences.getAppPreferences(main).getString("port", ""));
         }
     }
 }
