@@ -378,7 +378,7 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
     @Override
     public void setLoginResult(int requestCode, int resultCode, Intent data) {
         // 10: the cloud sign-in matched the NAS being logged in to, so it logs in again as stored now.
-        if (resultCode == 10 && loginUtil != null) {
+        if (resultCode == 10) {
             loginUtil.startLogin(ServerRuntimeDataManager.getServerController().getServer(loginServerID));
         }
     }
