@@ -268,6 +268,7 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
             // A single dashboard returns to the fragment that opened it.
             if (isSingleDashboardNow) {
                 switchFragment(basePageView.getNowFragment(), fromFragment);
+                ((AppCompatActivity) basePageView.getContext()).getSupportFragmentManager().executePendingTransactions();
                 if (fromFragment.isDevicesFragment()) {
                     basePageView.animateDrawerIndicator(false);
                 }

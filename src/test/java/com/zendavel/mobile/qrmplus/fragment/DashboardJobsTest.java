@@ -19,6 +19,7 @@ import com.zendavel.mobile.download.util.FileListManagerUtil;
 import com.zendavel.mobile.qrmplus.R;
 import com.zendavel.mobile.qrmplus.activity.BasePageActivity;
 import com.zendavel.mobile.qrmplus.activity.DeviceListActivity;
+import com.zendavel.mobile.qrmplus.activity.DeviceManagementActivity;
 import com.zendavel.mobile.qrmplus.activity.ScreenShotActivity;
 import com.zendavel.mobile.qrmplus.utils.CommonUtils;
 import com.zendavel.mobile.qrmplus.widget.CustomType;
@@ -34,6 +35,7 @@ import com.zendavel.mobile.standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,6 +157,34 @@ public class DashboardJobsTest {
             pickDevice(main, null);
             AppDriver.waitUntil("the main dashboard", () -> main.getDashboardFragment().getAdapter().getItemCount() == 22);
             assertEquals("All", ((TextView) main.findViewById(R.id.txt_actionbar_subtitle)).getText().toString());
+        }
+    }
+
+    @Test
+    public void deviceDashboardFromWidgetDetailsReturnsToTheDetails() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            final BasePageActivity main = dashboard(server, 22);
+            RecyclerView list = main.findViewById(R.id.main_dashboard_recyclerView);
+            list.scrollToPosition(4);
+            AppDriver.idle();
+            AppDriver.click(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btn_expand_widget));
+            AppDriver.waitUntil("widget details", () -> main.getNowFragment() instanceof WidgetDetailsFragment);
+            final BasePageFragment details = main.getNowFragment();
+            shadowOf(main).clickMenuItem(R.id.menu_more);
+            AppDriver.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_popover_devicemg));
+            DeviceManagementActivity manage = AppDriver.follow(main, DeviceManagementActivity.class);
+            final String dashboardRow = manage.getString(R.string.single_device_dashboard);
+            AppDriver.waitUntil("the Manage rows", () -> AppDriver.findByText(manage.findViewById(R.id.device_management_container), dashboardRow) != null);
+            View row = AppDriver.findByText(manage.findViewById(R.id.device_management_container), dashboardRow);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            AppDriver.click(row);
+            AppDriver.back(manage);
+            AppDriver.waitUntil("the device dashboard", () -> main.getNowFragment() == main.getDashboardFragment());
+            main.onBackPressed();
+            AppDriver.idle();
+            assertTrue(main.getNowFragment() == details && details.isVisible());
         }
     }
 
