@@ -389,6 +389,7 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
                             // reported with the current start and end text.
                             if (sensors.getSensorType().equals(radioModel.getKey())) {
                                 metricNameSubtitle.setText(sensors.getMetric());
+                                nowSelectedMetricKey = sensors.getMetric();
 
                                 metricAndPeriodChooserCallback.onMetricNameApply(sensors.getMetric(),
                                         startDateSubtitle.getText().toString() + " " + startTimeSubtitle.getText().toString(),

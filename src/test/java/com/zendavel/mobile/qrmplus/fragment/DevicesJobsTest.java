@@ -102,11 +102,12 @@ public class DevicesJobsTest {
             logsChart(main, "CPU Temp", "");
             choose(main, R.id.sensor_type_subtitle, "Fan");
             logsChart(main, "FAN1", "");
-            choose(main, R.id.sensor_type_subtitle, "Voltage");
-            choose(main, R.id.metric_name_subtitle, "12V");
-            logsChart(main, "12V", "");
+            // a period chosen after a sensor type fetches that type's sensor
             choose(main, R.id.period_subtitle, main.getString(R.string.one_week));
             String weekAgo = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 7 * 86400000L));
+            logsChart(main, "FAN1", weekAgo);
+            choose(main, R.id.sensor_type_subtitle, "Voltage");
+            choose(main, R.id.metric_name_subtitle, "12V");
             logsChart(main, "12V", weekAgo);
 
             DatePicker start = main.findViewById(R.id.period_start_datePicker);
