@@ -34,6 +34,7 @@ public class NotificationSearchFragment extends BasePageFragment implements Noti
     private RelativeLayout emptyView;
     private CustomRecycleView recyclerView;
     private NotificationListAdapter notificationListAdapter;
+    private NotificationListAdapter.OnItemClickListener onItemClickListener;
     private NotificationPresenterImpl notificationAlertPresenter;
     private String queryString;
 
@@ -75,7 +76,7 @@ public class NotificationSearchFragment extends BasePageFragment implements Noti
             notificationAlertPresenter = new NotificationPresenterImpl(this, "ipmi");
             notificationListAdapter = new NotificationListAdapter(getContext(), new ArrayList<NotificationData>());
         }
-        notificationListAdapter.setOnItemClickListener(new NotificationListAdapter.OnItemClickListener() {
+        notificationListAdapter.setOnItemClickListener(onItemClickListener = new NotificationListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(NotificationData notificationData) {
                 // The field is read at click time, so after searchList changes the query, the
@@ -101,16 +102,21 @@ public class NotificationSearchFragment extends BasePageFragment implements Noti
 
     /**
      * Swaps in a new presenter for the new query. The scroll and refresh listeners read the field,
-     * so they use the new presenter from then on. The adapter built in onCreateView is kept, and
+     * so they use the new presenter from then on. The list gets an adapter of the new query's
+     * type, as in onCreateView, with the same click listener, and
      * this must be called only after the view exists.
      */
     public void searchList(String queryString) {
         this.queryString = queryString;
         if (queryString.contains("qagent")) {
             notificationAlertPresenter = new NotificationPresenterImpl(this, "qagent");
+            notificationListAdapter = new NotificationListAdapter(getContext(), new ArrayList<NotificationData>(), 0);
         } else {
             notificationAlertPresenter = new NotificationPresenterImpl(this, "ipmi");
+            notificationListAdapter = new NotificationListAdapter(getContext(), new ArrayList<NotificationData>());
         }
+        notificationListAdapter.setOnItemClickListener(onItemClickListener);
+        recyclerView.setAdapter(notificationListAdapter);
         notificationAlertPresenter.searchList(queryString);
     }
 

@@ -158,6 +158,8 @@ public class NotificationsJobsTest {
             AppDriver.click(again.findViewById(R.id.positive_btn));
             AppDriver.back(again);
             AppDriver.waitUntil("agent alerts", () -> AppDriver.textOf(main.getNotificationSearchFragment(false).getView()).contains("db-01"));
+            // the agent alerts' list has their header row
+            assertTrue(AppDriver.textOf(main.getNotificationSearchFragment(false).getView()).contains(main.getString(R.string.previous_messages)));
         }
     }
 
