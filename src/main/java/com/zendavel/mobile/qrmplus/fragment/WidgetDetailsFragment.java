@@ -124,6 +124,11 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
                         widgetContainer.getViewTreeObserver().removeOnPreDrawListener(this);
                         frameLayoutHeight = widgetContainer.getHeight();
                         frameLayoutWidth = widgetContainer.getWidth();
+                        // Log mode sizes the chart from the container, so it starts once the
+                        // container is laid out, after the chooser callback below is set.
+                        if (getArguments().getBoolean("logMode", false)) {
+                            startLogMode();
+                        }
                         return true;
                     }
                 });
@@ -167,11 +172,6 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
                 switchLogs(metric, startTime, endTime);
             }
         });
-        // Runs after the chooser callback is set, so selections made in log mode reach switchLogs.
-        if (getArguments().getBoolean("logMode", false)) {
-            startLogMode();
-        }
-
         return baseView;
     }
 

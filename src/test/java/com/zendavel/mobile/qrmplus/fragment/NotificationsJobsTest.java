@@ -201,6 +201,8 @@ public class NotificationsJobsTest {
             AppDriver.click(popup().findViewById(R.id.txt_popover_log));
             AppDriver.waitUntil("log mode", () -> main.isLogNow());
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the chart is sized from its laid-out container
+            assertTrue(main.findViewById(R.id.widget_details_container).getLayoutParams().height > 0);
             AppDriver.click(main.findViewById(R.id.metric_name_title));
             AppDriver.click(AppDriver.findByText(AppDriver.dialog(main).getWindow().getDecorView(), "Memory usage"));
             AppDriver.clickInDialog(main, main.getString(R.string.apply));
