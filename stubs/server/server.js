@@ -21,6 +21,8 @@ const state = JSON.parse(fs.readFileSync(DATA, 'utf8'));
 const sessions = {};   // NAS sid -> user
 const qtokens = {};    // NAS qtoken -> user
 const tokens = {};     // station token -> user
+const traces = {};     // station token -> the host its last traceroute was asked for
+const started = Date.now();
 let nextAlertId = state.alerts.reduce((m, a) => Math.max(m, a.alert_setting_id), 0) + 1;
 
 // ---------- helpers ----------
@@ -36,6 +38,9 @@ const user = name => state.users.find(u => u.name === name);
 const wave = (base, id, t, spread) => Math.max(0, base + spread * Math.sin(t / 600000 + id));
 const usage = (d, metric, t) => +Math.min(100, wave(d.base[metric] || 0, d.device_id, t, 8)).toFixed(1);
 const up = d => d.status === 1;
+// when a device last changed state: a power control here, else its latest entry in status_changes, else the start
+const changedAt = d => d.changed || state.status_changes.filter(s => String(s.device_id) === String(d.device_id))
+    .reduce((t, s) => Math.max(t, Date.now() - s.minutes_ago * 60000), 0) || started;
 const QAGENT_SENSORS = [['1', 'cpu', 'cpu_usage'], ['2', 'memory', 'memory_usage'], ['4', 'disk', 'disk_usage'],
     ['7', 'network', 'network_io_info'], ['9', 'disk', 'disks_io_info'], ['3', 'volume', 'volumes_info'], ['5', 'memory', 'memory_info']];
 const metricsOf = d => d.device_type === 'ipmi' ? d.ipmi.map(s => s.metric).concat(['power_status']) : QAGENT_SENSORS.map(s => s[2]);
@@ -43,7 +48,7 @@ function devicePublic(d) {
     return { brand: d.brand, device_id: d.device_id, device_ip: d.device_ip, device_mark: 'mark-' + d.device_id,
         device_tag: d.hostname, device_type: d.device_type, distance: 0, error_code: 0, hide_status: 0,
         hostname: d.hostname, ip: d.device_ip, metrics: metricsOf(d), mgmt_tech: d.mgmt_tech, model: d.model,
-        monitor_status: 0, network_block: '127.0.0.0/8', os: d.os, role: d.role, status: d.status };
+        monitor_status: d.monitor_status || 0, network_block: '127.0.0.0/8', os: d.os, role: d.role, status: d.status };
 }
 function sensorsOf(d) {
     return d.device_type === 'ipmi'
@@ -53,8 +58,8 @@ function sensorsOf(d) {
 function ipmiMetric(d, s, t) {
     const v = up(d) ? wave(s.base, d.device_id, t, s.base / 20) : 0;
     return { metric: s.metric, value: String(+v.toFixed(1)), unit: s.unit,
-        lower_critical: s.lower_critical || 'na', lower_non_critical: s.lower_non_critical || 'na', lower_non_recoverable: 'na',
-        upper_critical: s.upper_critical || 'na', upper_non_critical: s.upper_non_critical || 'na', upper_non_recoverable: 'na' };
+        lower_critical: s.lower_critical || 'na', lower_non_critical: s.lower_non_critical || 'na', lower_non_recoverable: s.lower_non_recoverable || 'na',
+        upper_critical: s.upper_critical || 'na', upper_non_critical: s.upper_non_critical || 'na', upper_non_recoverable: s.upper_non_recoverable || 'na' };
 }
 // the live data node of a device metric: the same shape over REST and over the socket
 function live(d, metric, t) {
@@ -176,7 +181,7 @@ const xml = fields => '<?xml version="1.0" encoding="UTF-8"?><QDocRoot version="
 function nasIdentity() {
     const n = state.nas;
     return { modelName: n.modelName, internalModelName: n.internalModelName, displayModelName: n.displayModelName,
-        DeviceModelName: n.modelName, cuid: n.cuid, QWebPort: n.webPort, QWebSSLPort: n.sslPort, wfmPort: n.webPort, wfmSSLPort: n.sslPort };
+        DeviceModelName: n.modelName, cuid: n.cuid, QWebPort: PORT, QWebSSLPort: SSL_PORT, wfmPort: PORT, wfmSSLPort: SSL_PORT };
 }
 const firmware = () => `<firmware><version>${state.nas.firmware}</version><number>${state.nas.build}</number></firmware>`;
 function authLogin(q) {
@@ -205,7 +210,7 @@ function qpkgList() {
     return '<?xml version="1.0" encoding="UTF-8"?><QDocRoot version="1.0"><func><ownContent>' + state.packages.map(p =>
         `<qItem><name>${p.name}</name><displayName>${p.displayName}</displayName><installPath>/share/.qpkg/${p.name}</installPath>`
         + `<enable>${p.enable}</enable><installed>1</installed><status>${p.enable === 'TRUE' ? 'complete' : 'stopped'}</status><version>${p.version}</version></qItem>`).join('')
-        + `</ownContent></func><platform>x86_64</platform></QDocRoot>`;
+        + `</ownContent></func><platform>${state.nas.platform || 'x86_64'}</platform></QDocRoot>`;
 }
 function cgi(p, q, res) {
     const send = (body, type) => { res.writeHead(200, { 'Content-Type': type || 'text/xml' }); res.end(body); };
@@ -224,7 +229,7 @@ function cgi(p, q, res) {
     if (p === '/cgi-bin/filemanager/utilRequest.cgi') {
         if (q.get('func') === 'get_sys_setting') return json({ cloud_link_enable: 0, SSL: 1, SSLForce: 0, video_enable: 0, func_bits: 0 });
         if (q.get('func') === 'get_domain_ip_list') return json({ local_ip: '127.0.0.1', mycloudnas_hn: state.nas.mycloudnas, ddns_hn: state.nas.ddns,
-            external_ip: '127.0.0.1', port: state.nas.webPort, sslPort: state.nas.sslPort, extPort: state.nas.webPort, extSslPort: state.nas.sslPort });
+            external_ip: '127.0.0.1', port: PORT, sslPort: SSL_PORT, extPort: PORT, extSslPort: SSL_PORT });
     }
     if (p === '/cgi-bin/application/appRequest.cgi') {
         if (q.get('action') === 'reload') return send(qpkgList());
@@ -288,7 +293,7 @@ async function api(req, res, p, q) {
                         Product_Name: d.model, Product_Part_Number: 'P-' + d.device_id, Product_Serial: 'PS' + d.device_id, Product_Version: '1.0' }] }
                 : { info: { Brand: d.brand, CPU_Model: 'Generic CPU', cpuarch: 'x86_64', hostname: d.hostname, kernel: d.os, Kernel_Version: '1.0', localhost: d.hostname,
                     num_cpus: '4', num_gpus: '0', os: d.os, os_family: d.os.split(' ')[0], os_release: d.os, Physical_Mem: String(d.memory_total), Qagent_Version: '1.0', sync_file: '' },
-                    network: d.interfaces.map(n => ({ interfaces_name: n, IP4_IPAddress: d.device_ip, IP6_IPAddress: '::1', Network_Interface: n })) });
+                    network: d.interfaces.map((n, i) => ({ interfaces_name: n, IP4_IPAddress: d.device_ip, IP6_IPAddress: '::1', Network_Interface: d.macs[i] })) });
         }
         return send(200, devicePublic(d));
     }
@@ -339,7 +344,7 @@ async function api(req, res, p, q) {
         if (seg[2] === 'statuschange') return send(200, state.status_changes.map(s => { const d = device(s.device_id);
             return { device_id: String(d.device_id), device_ip: d.device_ip, hostname: d.hostname, start_time: ago(s.minutes_ago), status: s.status }; }));
         if (seg[2] === 'shutdownlist') return send(200, state.devices.filter(d => d.status === 0).map(d => ({ device_tag: d.hostname, device_id: String(d.device_id),
-            device_ip: d.device_ip, device_type: d.device_type, hostname: d.hostname, last_updated: ago(60) })));
+            device_ip: d.device_ip, device_type: d.device_type, hostname: d.hostname, last_updated: fmt(new Date(changedAt(d))) })));
         if (seg[2] === 'multimonitor') return send(200, q.getAll('device').map(device).filter(Boolean).map(d => ({ cpu_usage: String(usage(d, 'cpu_usage', now)),
             disk_usage: String(usage(d, 'disk_usage', now)), memory_usage: String(usage(d, 'memory_usage', now)), device_ip: d.device_ip, device_id: String(d.device_id) })));
         break;
@@ -356,15 +361,18 @@ async function api(req, res, p, q) {
             const d = device(b.device_id);
             if (!d || !up(d)) return send(404, { error: 'device not reachable' });
             const id = token();
-            rdpSessions[id] = { device: d, user: b.username || '', os: b.os };
+            rdpSessions[id] = { device: d, user: b.username || '', os: b.os || d.os };
             return send(200, { device_info: id });
         }
         break;
     case 'utils':
         if (seg[1] === 'ping') return pingHost(b.host, time => send(200, { time }));
         if (seg[1] === 'traceroute') {
-            const ttl = b.ttl || 1, d = state.devices.find(x => x.device_ip === b.host), last = ttl >= 2 || !d;
-            const hop = last ? b.host : '127.0.0.1';
+            // the app sends each hop's address as the next request's host: the target is the first request's
+            const ttl = b.ttl || 1;
+            if (ttl === 1) traces[auth] = b.host;
+            const d = state.devices.find(x => x.device_ip === traces[auth]), last = ttl >= 2 || !d;
+            const hop = last ? traces[auth] : '127.0.0.1';
             return send(200, { done: last, port: 33434, route: ` ${ttl}  ${last && d ? d.hostname : 'gateway'} (${hop})  ${(0.1 * ttl).toFixed(3)} ms`, ttl: ttl + 1 });
         }
         break;
@@ -373,7 +381,7 @@ async function api(req, res, p, q) {
             const cmd = b.remote_command;
             for (const x of b.devices || []) {
                 const d = device(x.device_id);
-                if (d) d.status = cmd === 'shutdown' || cmd === 'off' ? 0 : 1;
+                if (d) Object.assign(d, { status: cmd === 'shutdown' || cmd === 'off' ? 0 : 1, changed: Date.now() });
             }
             setTimeout(() => publish('power', { 'notify-bg': { task_name: 'Device Power Control', task_status: 'done' } }), 300);
             return send(200, { jid: b.jid, result: 'accepted' });

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zendavel.mobile.login.R;
 import com.zendavel.mobile.login.common.CommonResource;
@@ -19,6 +20,7 @@ import com.zendavel.mobile.standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in to a saved server from the server list: NAS login, station check, main page. */
@@ -149,10 +151,19 @@ public class NasLoginJobsTest {
     @Test
     public void connectionMethodChosenOnLongPress() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            NasLogin list = AppDriver.saveServer(server, "admin", "admin123");
+            // a login keeps the LAN and Internet ports the NAS reports: each method offered answers
+            AppDriver.logInFromList(AppDriver.saveServer(server, "admin", "admin123"), 0);
+            NasLogin list = AppDriver.relaunchToServerList();
             AppDriver.serverRow(list, 0).performLongClick();
             AppDriver.clickInDialog(list, list.getString(R.string.str_select_a_connection_method));
-            AppDriver.clickInDialog(list, "127.0.0.1:" + server.port);
+            String here = "127.0.0.1:" + server.port;
+            AppDriver.waitUntil(here, () -> AppDriver.itemOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), here) != null);
+            ListView methods = AppDriver.itemOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), here);
+            for (int i = 0; i < methods.getCount(); i++) {
+                String method = String.valueOf(methods.getItemAtPosition(i));
+                assertTrue(method, !method.contains(":") || method.endsWith(":" + server.port));
+            }
+            AppDriver.clickInDialog(list, here);
             AppDriver.follow(list, BasePageActivity.class);
         }
     }

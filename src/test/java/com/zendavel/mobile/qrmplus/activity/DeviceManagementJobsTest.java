@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zendavel.mobile.qrmplus.R;
+import com.zendavel.mobile.qrmplus.fragment.DashboardJobsTest;
 import com.zendavel.mobile.qrmplus.fragment.DevicesJobsTest;
 import com.zendavel.mobile.qrmplus.utils.AppPreferences;
 import com.zendavel.mobile.standin.AppDriver;
@@ -26,7 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Device management, opened from a Devices row's Manage: summary, ping, traceroute, remote desktop, power, browse. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +67,7 @@ public class DeviceManagementJobsTest {
     @Test
     public void summaryOfAnAgentAndAnIpmiDevice() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            String[][] expected = {{"web-01", "Generic"}, {"web-01", "Microsoft Windows Server 2016"}, {"web-01", "eth0"},
+            String[][] expected = {{"web-01", "Generic"}, {"web-01", "Microsoft Windows Server 2016"}, {"web-01", "00:1B:21:3A:4F:05"},
                     {"bmc-rack1", "BMC-1"}, {"bmc-rack1", "127.0.0.12"}};
             int[] category = {R.string.device_information, R.string.operating_system_information, R.string.network_information,
                     R.string.device_information, R.string.network_information};
@@ -96,7 +100,7 @@ public class DeviceManagementJobsTest {
             AppDriver.back(manage);
             tap(manage, manage.getString(R.string.traceroute));
             out = shows(manage, manage.getString(R.string.completed));
-            assertTrue(out, out.contains(" 1  gateway (127.0.0.1)") && out.contains(" 2  gateway (127.0.0.1)"));
+            assertTrue(out, out.contains(" 1  gateway (127.0.0.1)") && out.contains(" 2  web-01 (127.0.0.5)"));
 
             // db-01 is up but drops pings: each probe shows the timeout
             DeviceManagementActivity quiet = manage(server, "db-01");
@@ -109,7 +113,8 @@ public class DeviceManagementJobsTest {
     @Test
     public void remoteDesktopLoginOpensTheStationPageWithSessionAndToken() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            String[][] cases = {{"web-01", "rdp", "web-01"}, {"web-01", "vnc", ""}, {"db-01", "ssh", "db-01"}, {"bmc-rack1", "ipmi_kvm", null}};
+            String[][] cases = {{"web-01", "rdp", "web-01", "windowsnla"}, {"web-01", "vnc", "", "windowsvnc"}, {"db-01", "ssh", "db-01", "linuxssh"},
+                    {"bmc-rack1", "ipmi_kvm", null, "IPMI"}};
             for (String[] c : cases) {
                 DeviceManagementActivity manage = manage(server, c[0]);
                 String type = manage.getString(manage.getResources().getIdentifier(c[1], "string", manage.getPackageName()));
@@ -131,10 +136,22 @@ public class DeviceManagementJobsTest {
                 String token = AppPreferences.getAppPreferences(raw).getString("authorization_token", "").replace("Bearer ", "");
                 assertEquals("loginToken= " + token, CookieManager.getInstance().getCookie(url));
                 String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-                assertTrue(page, page.contains("Remote desktop: " + c[0]));
+                assertTrue(page, page.contains("Remote desktop: " + c[0]) && page.contains("<p>" + c[3] + " "));
                 AppDriver.back(raw);
                 AppDriver.back(manage);
             }
+        }
+    }
+
+    @Test
+    public void ipmiKvmIsUnavailableOnAnArmNas() throws Exception {
+        try (StandInServer server = new StandInServer(AppDriver.data("\"platform\": \"x86_64\"", "\"platform\": \"arm_64\""))) {
+            DeviceManagementActivity manage = manage(server, "bmc-rack1");
+            View kvm = AppDriver.findByText(manage.findViewById(R.id.device_management_container), manage.getString(R.string.ipmi_kvm));
+            while (!kvm.hasOnClickListeners()) {
+                kvm = (View) kvm.getParent();
+            }
+            assertFalse(kvm.isClickable());
         }
     }
 
@@ -152,7 +169,23 @@ public class DeviceManagementJobsTest {
             AppDriver.waitUntil("the station's done", () -> !loading.isShowing());
             String reloaded = shows(manage, manage.getString(R.string.off));
             assertFalse(reloaded, reloaded.contains(manage.getString(R.string.restart)));
+
+            // the dashboard's shutdown list tells when each went off: backup-01 120 minutes ago (its status change), db-01 now
+            AppDriver.back(manage);
+            AppDriver.click(main.findViewById(R.id.navigation_dashboard));
+            DashboardJobsTest.pullToRefresh(main);
+            AppDriver.waitUntil("db-01 in the shutdown list", () -> DashboardJobsTest.cardText(main, 20).contains("db-01"));
+            String shutdown = DashboardJobsTest.cardText(main, 20);
+            assertEquals(shutdown, 120, minutesAgo(shutdown, "backup-01"), 1);
+            assertEquals(shutdown, 0, minutesAgo(shutdown, "db-01"), 1);
         }
+    }
+
+    /** How long ago the time shown on a device's row of a list's text was, in minutes. */
+    private static long minutesAgo(String rows, String hostname) throws Exception {
+        Matcher time = Pattern.compile(hostname + "\\n.*\\n(.*)").matcher(rows);
+        assertTrue(rows, time.find());
+        return (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time.group(1)).getTime()) / 60000;
     }
 
     @Test

@@ -64,7 +64,7 @@ public class DashboardJobsTest {
         return (view instanceof GridType || view instanceof CustomType) && !AppDriver.textOf(view).isEmpty();
     }
 
-    static void pullToRefresh(BasePageActivity main) throws Exception {
+    public static void pullToRefresh(BasePageActivity main) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.main_dashboard_refresh_layout))).onRefresh();
@@ -117,6 +117,9 @@ public class DashboardJobsTest {
                 final View card = dashboard.getAdapter().getViewTypeMap().get(i);
                 AppDriver.waitUntil("data of card " + i + " " + card.getClass().getSimpleName(), () -> showsData(card));
             }
+            // an IPMI gauge spans its sensor's non-recoverable limits
+            QRMGauge cpuTemp = ((QRMGaugeMainView) dashboard.getAdapter().getViewTypeMap().get(1)).getGaugeList().get(0);
+            assertEquals("-5 .. 100", cpuTemp.getGaugeViewInfoLower().getText() + " .. " + cpuTemp.getGaugeViewInfoUpper().getText());
             // the live cpu chart gains a point with each value the station pushes over the socket
             final QRMNewAreaChart cpu = (QRMNewAreaChart) dashboard.getAdapter().getViewTypeMap().get(4);
             final int points = cpu.getDataEntriesBlue().size();
@@ -133,6 +136,15 @@ public class DashboardJobsTest {
             final Dialog loading = ShadowDialog.getLatestDialog();
             AppDriver.waitUntil("the loading dialog to close", () -> !loading.isShowing());
         }
+    }
+
+    /** The text of a dashboard card once it shows its data. */
+    public static String cardText(BasePageActivity main, int position) {
+        RecyclerView list = main.findViewById(R.id.main_dashboard_recyclerView);
+        list.scrollToPosition(position);
+        final View card = main.getDashboardFragment().getAdapter().getViewTypeMap().get(position);
+        AppDriver.waitUntil("data of card " + position, () -> showsData(card));
+        return AppDriver.textOf(card);
     }
 
     @Test

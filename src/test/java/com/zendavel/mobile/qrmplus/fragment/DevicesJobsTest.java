@@ -71,11 +71,14 @@ public class DevicesJobsTest {
 
     @Test
     public void listSearchAndRowMenuOpensManageAndLogs() throws Exception {
-        try (StandInServer server = new StandInServer()) {
+        try (StandInServer server = new StandInServer(AppDriver.data("\"hostname\": \"backup-01\",", "\"hostname\": \"backup-01\", \"monitor_status\": 1,"))) {
             BasePageActivity main = AppDriver.logIn(server, "admin", "admin123");
             RecyclerView list = devicesTab(main, 5);
             String shown = AppDriver.textOf(list);
             assertTrue(shown, shown.contains("web-01") && shown.contains("db-01") && shown.contains("backup-01") && shown.contains("bmc-rack1"));
+            // backup-01 is not monitored: its row offers no menu
+            assertEquals(View.GONE, DashboardJobsTest.row(list, "backup-01").findViewById(R.id.btn_more).getVisibility());
+            assertEquals(View.VISIBLE, DashboardJobsTest.row(list, "web-01").findViewById(R.id.btn_more).getVisibility());
             SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.option_search).getActionView();
             search.setQuery("127.0.0.6", false);
             AppDriver.idle();
