@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the CloudLink (TUTK P2P/relay) tunnel library, which cannot be had here.
- * It does the tunnel's job for the login only: a local port on 127.0.0.1 whose connections are
+ * It does the tunnel's job: a local port on 127.0.0.1 whose connections are
  * relayed over plain TCP to the device. The device address comes from the system property
  * "tutk.relay.target" ("host:port", e.g. the NAS stand-in); without it no tunnel can be made.
  */
@@ -15,6 +15,7 @@ import java.net.Socket;
 
 public class TutkTunnelWrapper {
     private static TutkTunnelWrapper sInstance = null;
+    private static int sAcquired = 0;
 
     private ServerSocket mServerSocket = null;
     private int mConnectionMode = -1;
@@ -22,14 +23,16 @@ public class TutkTunnelWrapper {
     public static synchronized TutkTunnelWrapper acquireSingletonObject() {
         if (sInstance == null)
             sInstance = new TutkTunnelWrapper();
+        sAcquired++;
         return sInstance;
     }
 
-    /** Closes the tunnel. */
+    /** Closes the tunnel at the release of the last acquire. */
     public static synchronized void releaseSingletonObject() {
-        if (sInstance != null)
+        if (sInstance != null && --sAcquired == 0) {
             sInstance.stop();
-        sInstance = null;
+            sInstance = null;
+        }
     }
 
     /** -1 none, 0 P2P, 1 relay, 2 LAN; this stand-in always relays. */

@@ -145,6 +145,8 @@ public class QidJobsTest {
                 BasePageActivity main = AppDriver.follow(list, BasePageActivity.class);
                 String port = AppPreferences.getAppPreferences(main).getString("port", "");
                 assertFalse(port.equals(String.valueOf(server.port)) || port.equals(String.valueOf(behind.port)));
+                // the tunnel outlives the server list that closed: the main page gets its widgets through it
+                AppDriver.waitUntil("widgets through the tunnel", () -> main.getDashboardFragment().getAdapter().getItemCount() == 22);
             }
         }
     }
