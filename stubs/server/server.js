@@ -293,7 +293,7 @@ async function api(req, res, p, q) {
                         Product_Name: d.model, Product_Part_Number: 'P-' + d.device_id, Product_Serial: 'PS' + d.device_id, Product_Version: '1.0' }] }
                 : { info: { Brand: d.brand, CPU_Model: 'Generic CPU', cpuarch: 'x86_64', hostname: d.hostname, kernel: d.os, Kernel_Version: '1.0', localhost: d.hostname,
                     num_cpus: '4', num_gpus: '0', os: d.os, os_family: d.os.split(' ')[0], os_release: d.os, Physical_Mem: String(d.memory_total), Qagent_Version: '1.0', sync_file: '' },
-                    network: d.interfaces.map((n, i) => ({ interfaces_name: n, IP4_IPAddress: d.device_ip, IP6_IPAddress: '::1', Network_Interface: d.macs[i] })) });
+                    network: d.interfaces.map((n, i) => ({ interfaces_name: n, IP4_IPAddress: d.device_ip, IP6_IPAddress: '::1', Network_Interface: (d.macs || [])[i] || '' })) });
         }
         return send(200, devicePublic(d));
     }
