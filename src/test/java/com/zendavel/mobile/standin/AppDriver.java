@@ -147,14 +147,16 @@ public final class AppDriver {
     public static void fillServer(EditServer edit, String name, String host, int port, String user, String password,
                                   boolean loginNow) {
         type(edit, com.zendavel.mobile.login.R.id.server_host_edit, host);
-        if (name != null && !edit.findViewById(com.zendavel.mobile.login.R.id.server_name_edit).isShown()) {
-            // the compact add page has no name field: its advanced settings show it
+        if ((name != null || port > 0) && !edit.findViewById(com.zendavel.mobile.login.R.id.server_name_edit).isShown()) {
+            // the compact add page has no name or port field: its advanced settings show them
             click(edit.findViewById(com.zendavel.mobile.login.R.id.button_goto_advanced));
         }
         type(edit, com.zendavel.mobile.login.R.id.server_name_edit, name);
         type(edit, com.zendavel.mobile.login.R.id.user_name_edit, user);
         type(edit, com.zendavel.mobile.login.R.id.user_password_edit, password);
         if (port > 0) {
+            // "Detect the port automatically" locks the port field: untick it first
+            ((CheckBox) edit.findViewById(com.zendavel.mobile.login.R.id.autoport_checkbox)).setChecked(false);
             type(edit, com.zendavel.mobile.login.R.id.port_simple, String.valueOf(port));
         }
         ((CheckBox) edit.findViewById(com.zendavel.mobile.login.R.id.checkBox_LoginImmediately)).setChecked(loginNow);

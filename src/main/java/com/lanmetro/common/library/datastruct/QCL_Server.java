@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * A saved NAS profile. Flags kept as text ("1"/"0") are SSL and remember-password; ports are text,
- * except the discovered ones (-1 = unknown). The copy constructor and the Parcel form carry every
+ * A saved NAS profile. Flags kept as text ("1"/"0") are SSL and remember-password; ports are text
+ * (system and web ports "-1" until known), except the discovered ones (-1 = unknown). The copy constructor and the Parcel form carry every
  * field, so a copy or an intent extra gives the same profile back.
  */
 public class QCL_Server implements Parcelable {
@@ -19,10 +19,10 @@ public class QCL_Server implements Parcelable {
     private String name = "";
     private String host = "";
     private String port = "";
-    private String systemPort = "";
-    private String systemSSLPort = "";
-    private String webPort = "";
-    private String webSSLPort = "";
+    private String systemPort = "-1";
+    private String systemSSLPort = "-1";
+    private String webPort = "-1";
+    private String webSSLPort = "-1";
     private String webDavPort = "";
     private String username = "";
     private String password = "";

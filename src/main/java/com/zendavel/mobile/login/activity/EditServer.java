@@ -2447,9 +2447,9 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
 
 			if(mUseAutoPort) {
                 if(useSSL == requestON) {
-                    port = (mPortSimple.getText().equals(""))?SSLON:String.valueOf(mPortSimple.getText());
+                    port = (mPortSimple.getText().toString().equals(""))?SSLON:String.valueOf(mPortSimple.getText());
                 } else {
-                    port = (mPortSimple.getText().equals(""))?SSLOFF:String.valueOf(mPortSimple.getText());
+                    port = (mPortSimple.getText().toString().equals(""))?SSLOFF:String.valueOf(mPortSimple.getText());
                 }
             } else {
                 if( mAutoPortAdvanceArea.getVisibility() == View.VISIBLE) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -56,6 +57,23 @@ public class EditServerJobsTest {
         assertEquals("8443", server.getPort());
         assertEquals(3, server.getHostUseInputPortMode());
         assertEquals("viewer123", server.getPassword());
+    }
+
+    /** Added by hand with "Detect the port automatically" ticked, saved, then renamed: it keeps the default port. */
+    @Test
+    public void autoPortServerKeepsItsPortWhenRenamed() {
+        EditServer edit = AppDriver.addByHand(AppDriver.firstRunToSearch());
+        AppDriver.fillServer(edit, "Office NAS", "127.0.0.1", 0, "admin", "admin123", false);
+        AppDriver.done(edit);
+        NasLogin list = AppDriver.follow(edit, NasLogin.class);
+        AppDriver.click(AppDriver.serverRow(list, 0).findViewById(R.id.button_ServerMoreEdit));
+        EditServer rename = AppDriver.follow(list, EditServer.class);
+        assertEquals("8080", ((EditText) rename.findViewById(R.id.port_simple)).getText().toString());
+        AppDriver.fillServer(rename, "Renamed", null, 0, null, null, false);
+        AppDriver.done(rename);
+        QCL_Server server = saved(AppDriver.follow(rename, NasLogin.class), 0);
+        assertEquals("Renamed", server.getName());
+        assertEquals("8080", server.getPort());
     }
 
     @Test
