@@ -3,6 +3,7 @@ package com.lanmetro.base.wrapper.searchnas;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -108,7 +109,9 @@ public abstract class QBW_SearchNas extends AppCompatActivity {
             }
         });
         root.addView(add);
-        setContentView(root);
+        setContentView(R.layout.qbu_activity_with_toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.qbu_toolbar));
+        ((ViewGroup) findViewById(R.id.qbu_fragment_container)).addView(root);
         search();
     }
 

@@ -1,7 +1,10 @@
 package com.zendavel.mobile.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.EditText;
 
 import com.zendavel.mobile.login.R;
@@ -14,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The LAN search of the first run finds the stand-in NAS; choosing it opens the add page filled in, and
- * logging in from it opens the main page. */
+ * logging in from it opens the main page; the page's menu is on its action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNasJobsTest {
 
@@ -31,5 +34,18 @@ public class SearchNasJobsTest {
             AppDriver.done(edit);
             AppDriver.follow(edit, BasePageActivity.class);
         }
+    }
+
+    /** The search page's action bar holds its menu: search again, cloud sign-in and About (which opens). */
+    @Test
+    public void menuIsReachedFromTheActionBar() {
+        SearchNasActivity search = AppDriver.firstRunToSearch();
+        Toolbar bar = (Toolbar) search.findViewById(com.lanmetro.base.ui.R.id.qbu_toolbar);
+        assertTrue(bar.isShown());
+        Menu menu = bar.getMenu();
+        assertEquals(3, menu.size());
+        assertEquals(search.getString(R.string.about), menu.getItem(2).getTitle().toString());
+        menu.performIdentifierAction(menu.getItem(2).getItemId(), 0);
+        AppDriver.follow(search, AboutCommActivity.class);
     }
 }
