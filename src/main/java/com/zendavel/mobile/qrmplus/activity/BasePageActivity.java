@@ -854,6 +854,7 @@ public class BasePageActivity extends AppCompatActivity implements BasePageView,
     public void intentAboutActivity() {
         Intent intent = new Intent();
         intent.setClass(getContext(), AboutCommActivity.class);
+        intent.putExtra("server", CommonResource.selectedSession.getServer());
         startActivity(intent);
     }
 

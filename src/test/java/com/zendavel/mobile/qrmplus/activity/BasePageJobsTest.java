@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.zendavel.mobile.download.activity.FileManagerActivity;
 import com.zendavel.mobile.download.activity.FileManagerJobsTest;
+import com.zendavel.mobile.login.activity.AboutCommActivity;
 import com.zendavel.mobile.login.activity.NasLogin;
 import com.zendavel.mobile.login.activity.QidJobsTest;
 import com.zendavel.mobile.login.activity.QidLoginActivity;
@@ -53,7 +54,7 @@ public class BasePageJobsTest {
         throw new AssertionError("no saved NAS for " + user);
     }
 
-    /** Back on a main tab asks first (Cancel stays); the drawer's Logout, confirmed, ends the NAS session. */
+    /** Back on a main tab asks first (Cancel stays); the drawer's About shows the NAS; its Logout, confirmed, ends the NAS session. */
     @Test
     public void logsOut() throws Exception {
         try (StandInServer nas = new StandInServer()) {
@@ -65,6 +66,12 @@ public class BasePageJobsTest {
             SettingJobsTest.drawer(main, R.string.localFolder);
             FileManagerJobsTest.grantAsked(main);
             AppDriver.back(AppDriver.follow(main, FileManagerActivity.class));
+
+            // the drawer's About names the NAS logged in to: its model and firmware
+            SettingJobsTest.drawer(main, R.string.about);
+            AboutCommActivity about = AppDriver.follow(main, AboutCommActivity.class);
+            assertTrue(AppDriver.textOf(about.getWindow().getDecorView()).contains("SN-400 4.3.6"));
+            AppDriver.back(about);
 
             AppDriver.back(main);
             String question = String.format(main.getString(R.string.confirm_to_logout), main.getString(R.string.app_name));
