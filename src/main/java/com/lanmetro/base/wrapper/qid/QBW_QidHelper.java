@@ -8,14 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zendavel.tutkcontroller.VlinkController1_1;
-import com.zendavel.tutkcontroller.definevalue.CloudDeviceInfo;
 import com.lanmetro.base.wrapper.R;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_QidController;
-import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
-import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.debugtools.DebugLog;
-
-import java.util.ArrayList;
 
 /**
  * QID dialogs, and the refresh of the cloud device lists of all signed-in QIDs.
@@ -24,35 +19,25 @@ public class QBW_QidHelper {
     private static final int TOKEN_EXPIRED = 1013001;
 
     /**
-     * Runs on a worker thread. For each signed-in QID the device lists are fetched again, saved,
-     * and the saved servers of that QID take the new addresses and ports. A QID whose sign-in has
-     * expired is asked about: sign in again (callback.onQidSignIn) or remove it (callback.onRemoveQid).
+     * Runs on a worker thread. For each signed-in QID whose device list answers (its token
+     * refreshed when needed), the devices are merged into the server list as at sign-in
+     * (QBW_QidLoginFragment). A QID whose sign-in has expired is asked about: sign in again
+     * (callback.onQidSignIn) or remove it (callback.onRemoveQid).
      */
     public static void refreshCloudDevice(QBW_QidController qidController, VlinkController1_1 vlinkController,
                                           final Context context, final QBW_QidTokenExpireCallback callback) {
-        QBW_ServerController serverController = new QBW_ServerController(context);
         for (final String qid : qidController.getQidListFromDB()) {
             ContentValues info = qidController.getQidInfoFromDB(qid);
             String refreshToken = info.getAsString("refresh_token");
             vlinkController.resetTokenErrorCode();
             boolean my = vlinkController.fetchMyDeviceList(info.getAsString("access_token"), refreshToken);
-            String accessToken = vlinkController.getAccessToken();
-            boolean shared = my && vlinkController.fetchSharedDeviceList(accessToken, refreshToken);
             if (!my) {
                 DebugLog.log("refreshCloudDevice failed, code " + vlinkController.getErrorCode());
                 if (vlinkController.getErrorCode() == TOKEN_EXPIRED)
                     askExpiredQid(context, qidController, qid, callback);
                 continue;
             }
-            ArrayList<CloudDeviceInfo> devices = new ArrayList<>(vlinkController.getMyDeviceList());
-            if (shared)
-                devices.addAll(vlinkController.getSharedToMeDeviceList());
-            for (CloudDeviceInfo device : devices)
-                qidController.checkMyQnapCloudExist(device);
-            qidController.deleteCloudDeviceListFromDB(qid);
-            qidController.writeCloudDeviceIntoDB(qid, vlinkController.getAccessToken(), refreshToken, devices);
-            for (QCL_Server server : serverController.getServerList(qid))
-                serverController.updateServerNoChangeOrderToDB(server.getUniqueID(), qidController.updateSimilarCloudDeviceToServer(server));
+            QBW_QidLoginFragment.mergeCloudDeviceListToServerList(context, vlinkController, qid, vlinkController.getAccessToken(), refreshToken);
         }
     }
 

@@ -438,6 +438,22 @@ public class QBW_QidLoginFragment extends QBU_QidLoginFragment {
         }
     }
 
+    /**
+     * The merge above for an account already signed in (QBW_QidHelper.refreshCloudDevice): its
+     * device lists are fetched and saved again and merged into the server list as at sign-in.
+     */
+    static void mergeCloudDeviceListToServerList(Context context, VlinkController1_1 vlinkController, String qid,
+                                                 String accessToken, String refreshToken) {
+        QBW_QidLoginFragment merge = new QBW_QidLoginFragment();
+        merge.mVlinkController = vlinkController;
+        merge.mServerController = new QBW_ServerController(context);
+        merge.mQidController = new QBW_QidController(context);
+        merge.mQid = qid;
+        merge.mAccessToken = accessToken;
+        merge.mRefreshToken = refreshToken;
+        merge.mergeCloudDeviceListToServerList();
+    }
+
     private boolean isQidExistedInDb() {
         int  i= 0;
         int qidListInDBSize = mQidInDbList.size();

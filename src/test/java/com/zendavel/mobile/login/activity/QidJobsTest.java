@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -151,7 +152,8 @@ public class QidJobsTest {
 
     /**
      * The server list's menu: cloud accounts (QidManageActivity) signs in an account whose shared
-     * device joins the list, the cloud list is refreshed (without a network: the app's message),
+     * device joins the list, the cloud list is refreshed (the device, taken off the list, comes back;
+     * without a network: the app's message),
      * and signing out with "delete devices" takes the device off the list.
      */
     @Test
@@ -168,9 +170,14 @@ public class QidJobsTest {
             AppDriver.back(login);
             assertTrue(manage.isFinishing());
             AppDriver.back(manage);
-            AppDriver.serverRow(list, "StandInNAS");
-
+            // the device taken off the list comes back with the refresh of the cloud list
+            AppDriver.serverRow(list, "StandInNAS").performLongClick();
+            AppDriver.clickInDialog(list, list.getString(com.zendavel.mobile.login.R.string.delete));
+            AppDriver.clickInDialog(list, list.getString(com.zendavel.mobile.login.R.string.confirm));
+            final View rows = list.findViewById(com.zendavel.mobile.login.R.id.realServerListView);
+            AppDriver.waitUntil("device off the list", () -> !rows.isShown());
             shadowOf(list).clickMenuItem(com.zendavel.mobile.login.R.id.refreshCloudDeviceList);
+            AppDriver.waitUntil("device back on the list", () -> rows.isShown());
             AppDriver.serverRow(list, "StandInNAS");
             ConnectivityManager network = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo connected = network.getActiveNetworkInfo();
