@@ -1,6 +1,7 @@
 package com.zendavel.mobile.download.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,7 @@ public class FileManagerJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsOpensSharesAndDeletes() throws Exception {
         File folder = new File(FileListManagerUtil.getDownloadPath(RuntimeEnvironment.getApplication()));
         File shot = save(folder, "a-shot.jpg");
@@ -73,8 +76,11 @@ public class FileManagerJobsTest {
 
         // open: the image goes to the annotate screen
         rows.performItemClick(rows.getChildAt(0), rowOf(rows, "a-shot.jpg"), 0);
-        QCL_FileItem opened = (QCL_FileItem) AppDriver.follow(local, ScreenShotActivity.class).getIntent().getParcelableExtra("fileitem");
+        ScreenShotActivity annotate = AppDriver.follow(local, ScreenShotActivity.class);
+        QCL_FileItem opened = (QCL_FileItem) annotate.getIntent().getParcelableExtra("fileitem");
         assertEquals("a-shot.jpg", opened.getName());
+        // its image decoded in NATIVE graphics (the mode of the README's start command)
+        assertNotNull(annotate.findViewById(R.id.fabric_view).getBackground());
 
         // share and delete one through the row's options
         AppDriver.click(rows.getChildAt(rowOf(rows, "a-shot.jpg")).findViewById(R.id.ButtonLayout));
