@@ -80,6 +80,14 @@ public final class AppDriver {
         if (System.getProperty("qts.udp.address") == null) {
             System.setProperty("qts.udp.address", "127.0.0.1");
         }
+        // a new process: no QID controller kept from an earlier test's application (and database)
+        try {
+            java.lang.reflect.Field qidController = com.zendavel.mobile.login.common.QidControllerManager.class.getDeclaredField("sQidController");
+            qidController.setAccessible(true);
+            qidController.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
