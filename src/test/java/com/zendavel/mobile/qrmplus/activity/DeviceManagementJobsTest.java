@@ -50,13 +50,13 @@ public class DeviceManagementJobsTest {
     }
 
     /** Waits until the screen shows the text and returns what it shows. */
-    private static String shows(final DeviceManagementActivity manage, final String text) {
+    public static String shows(final DeviceManagementActivity manage, final String text) {
         AppDriver.waitUntil("\"" + text + "\"", () -> AppDriver.textOf(manage.getWindow().getDecorView()).contains(text));
         return AppDriver.textOf(manage.getWindow().getDecorView());
     }
 
     /** Taps the row that shows the text. */
-    private static void tap(DeviceManagementActivity manage, String text) {
+    public static void tap(DeviceManagementActivity manage, String text) {
         View view = AppDriver.findByText(manage.findViewById(R.id.device_management_container), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();

@@ -20,6 +20,7 @@ import com.zendavel.mobile.qrmplus.R;
 import com.zendavel.mobile.qrmplus.activity.BasePageActivity;
 import com.zendavel.mobile.qrmplus.activity.DeviceListActivity;
 import com.zendavel.mobile.qrmplus.activity.DeviceManagementActivity;
+import com.zendavel.mobile.qrmplus.activity.DeviceManagementJobsTest;
 import com.zendavel.mobile.qrmplus.activity.ScreenShotActivity;
 import com.zendavel.mobile.qrmplus.utils.CommonUtils;
 import com.zendavel.mobile.qrmplus.widget.CustomType;
@@ -108,6 +109,15 @@ public class DashboardJobsTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Opens the details of the dashboard's card. */
+    static void openDetails(final BasePageActivity main, int card) {
+        RecyclerView list = main.findViewById(R.id.main_dashboard_recyclerView);
+        list.scrollToPosition(card);
+        AppDriver.idle();
+        AppDriver.click(list.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.btn_expand_widget));
+        AppDriver.waitUntil("widget details", () -> main.getNowFragment() instanceof WidgetDetailsFragment);
+    }
+
     @Test
     public void everyWidgetShowsDataFollowsPushesAndReloads() throws Exception {
         try (StandInServer server = new StandInServer()) {
@@ -176,22 +186,13 @@ public class DashboardJobsTest {
     public void deviceDashboardFromWidgetDetailsReturnsToTheDetails() throws Exception {
         try (StandInServer server = new StandInServer()) {
             final BasePageActivity main = dashboard(server, 22);
-            RecyclerView list = main.findViewById(R.id.main_dashboard_recyclerView);
-            list.scrollToPosition(4);
-            AppDriver.idle();
-            AppDriver.click(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btn_expand_widget));
-            AppDriver.waitUntil("widget details", () -> main.getNowFragment() instanceof WidgetDetailsFragment);
+            openDetails(main, 4);
             final BasePageFragment details = main.getNowFragment();
             shadowOf(main).clickMenuItem(R.id.menu_more);
             AppDriver.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_popover_devicemg));
             DeviceManagementActivity manage = AppDriver.follow(main, DeviceManagementActivity.class);
-            final String dashboardRow = manage.getString(R.string.single_device_dashboard);
-            AppDriver.waitUntil("the Manage rows", () -> AppDriver.findByText(manage.findViewById(R.id.device_management_container), dashboardRow) != null);
-            View row = AppDriver.findByText(manage.findViewById(R.id.device_management_container), dashboardRow);
-            while (!row.hasOnClickListeners()) {
-                row = (View) row.getParent();
-            }
-            AppDriver.click(row);
+            DeviceManagementJobsTest.shows(manage, manage.getString(R.string.single_device_dashboard));
+            DeviceManagementJobsTest.tap(manage, manage.getString(R.string.single_device_dashboard));
             AppDriver.back(manage);
             AppDriver.waitUntil("the device dashboard", () -> main.getNowFragment() == main.getDashboardFragment());
             main.onBackPressed();
@@ -204,11 +205,7 @@ public class DashboardJobsTest {
     public void widgetDetailsSwitchDeviceAndAnnotatedScreenshot() throws Exception {
         try (StandInServer server = new StandInServer()) {
             final BasePageActivity main = dashboard(server, 22);
-            RecyclerView list = main.findViewById(R.id.main_dashboard_recyclerView);
-            list.scrollToPosition(4);
-            AppDriver.idle();
-            AppDriver.click(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btn_expand_widget));
-            AppDriver.waitUntil("widget details", () -> main.getNowFragment() instanceof WidgetDetailsFragment);
+            openDetails(main, 4);
             final ViewGroup container = main.findViewById(R.id.widget_details_container);
             assertTrue(container.getChildAt(0) == main.getDashboardFragment().getAdapter().getViewTypeMap().get(4));
 
