@@ -102,7 +102,8 @@ public class DevicesJobsTest {
         try (StandInServer server = new StandInServer()) {
             BasePageActivity main = AppDriver.logIn(server, "admin", "admin123");
             rowMenu(devicesTab(main, 5), "bmc-rack1", R.id.txt_popover_log);
-            logsChart(main, "CPU Temp", "");
+            // the log mode's own first load: one day
+            logsChart(main, "CPU Temp", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 86400000L)));
             choose(main, R.id.sensor_type_subtitle, "Fan");
             logsChart(main, "FAN1", "");
             // a period chosen after a sensor type fetches that type's sensor
