@@ -55,13 +55,18 @@ public class DeviceManagementJobsTest {
         return AppDriver.textOf(manage.getWindow().getDecorView());
     }
 
-    /** Taps the row that shows the text. */
-    public static void tap(DeviceManagementActivity manage, String text) {
+    /** The row that shows the text. */
+    private static View row(DeviceManagementActivity manage, String text) {
         View view = AppDriver.findByText(manage.findViewById(R.id.device_management_container), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        AppDriver.click(view);
+        return view;
+    }
+
+    /** Taps the row that shows the text. */
+    public static void tap(DeviceManagementActivity manage, String text) {
+        AppDriver.click(row(manage, text));
     }
 
     @Test
@@ -147,11 +152,7 @@ public class DeviceManagementJobsTest {
     public void ipmiKvmIsUnavailableOnAnArmNas() throws Exception {
         try (StandInServer server = new StandInServer(AppDriver.data("\"platform\": \"x86_64\"", "\"platform\": \"arm_64\""))) {
             DeviceManagementActivity manage = manage(server, "bmc-rack1");
-            View kvm = AppDriver.findByText(manage.findViewById(R.id.device_management_container), manage.getString(R.string.ipmi_kvm));
-            while (!kvm.hasOnClickListeners()) {
-                kvm = (View) kvm.getParent();
-            }
-            assertFalse(kvm.isClickable());
+            assertFalse(row(manage, manage.getString(R.string.ipmi_kvm)).isClickable());
         }
     }
 

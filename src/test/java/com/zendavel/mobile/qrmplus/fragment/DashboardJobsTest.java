@@ -123,11 +123,8 @@ public class DashboardJobsTest {
         try (StandInServer server = new StandInServer()) {
             final BasePageActivity main = dashboard(server, 22);
             final DashboardFragment dashboard = main.getDashboardFragment();
-            RecyclerView list = main.findViewById(R.id.main_dashboard_recyclerView);
             for (int i = 0; i < 22; i++) {
-                list.scrollToPosition(i);
-                final View card = dashboard.getAdapter().getViewTypeMap().get(i);
-                AppDriver.waitUntil("data of card " + i + " " + card.getClass().getSimpleName(), () -> showsData(card));
+                cardText(main, i);
             }
             // an IPMI gauge spans its sensor's non-recoverable limits
             QRMGauge cpuTemp = ((QRMGaugeMainView) dashboard.getAdapter().getViewTypeMap().get(1)).getGaugeList().get(0);
