@@ -49,10 +49,10 @@ public class QBU_DynamicPermission implements EasyPermissions.PermissionCallback
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         DebugLog.log("onPermissionsGranted: requestCode: " + requestCode + ":" + perms.size());
 
-        // Each call lowers the pending count by one, whatever perms.size() is. The caller hears of
+        // Each call lowers the pending count by perms.size(). The caller hears of
         // the grant only once the count reaches zero.
         if(mTypeCount != 0)
-            mTypeCount--;
+            mTypeCount = Math.max(0, mTypeCount - perms.size());
 
         if (mCallback != null && mTypeCount == 0)
             mCallback.onPermissionsGranted();
