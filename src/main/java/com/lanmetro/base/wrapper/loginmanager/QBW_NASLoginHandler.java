@@ -528,6 +528,7 @@ public class QBW_NASLoginHandler {
     private void showEmergencyChoiceDialog() {
         showDialog(new AlertDialog.Builder(mContext)
                 .setTitle(R.string.qbw_lost_phone)
+                .setCancelable(false)
                 .setItems(new String[]{mContext.getString(R.string.qbw_answer_security_question),
                         mContext.getString(R.string.qbw_send_code_by_mail)}, new DialogInterface.OnClickListener() {
                     @Override

@@ -67,6 +67,7 @@ public class QBW_NASLoginHandlerTest {
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
     private volatile String mFirmware = "4.3.6";
     private volatile boolean mNeedSecurityCode = false;
+    private volatile int mLostPhone = 0;
     private volatile CountDownLatch mHoldProbe = null;
 
     private static class Listener implements QBW_LoginStatusListener {
@@ -146,7 +147,7 @@ public class QBW_NASLoginHandlerTest {
                 } else if (path.equals("/cgi-bin/authLogin.cgi")) {
                     boolean passOk = QCL_PasswordEncode.ezEncode(PASSWORD).equals(q.get("pwd"));
                     if (passOk && mNeedSecurityCode && !"123456".equals(q.get("security_code")))
-                        body = xml("<authPassed>0</authPassed><need_2sv>1</need_2sv><lost_phone>0</lost_phone>");
+                        body = xml("<authPassed>0</authPassed><need_2sv>1</need_2sv><lost_phone>" + mLostPhone + "</lost_phone>");
                     else if (passOk)
                         body = xml("<authPassed>1</authPassed><authSid>sid42</authSid><isAdmin>0</isAdmin><cuid>CUID1</cuid>"
                                 + "<modelName>TS-1</modelName><internalModelName>TS-1</internalModelName><displayModelName>TS-1</displayModelName>");
@@ -278,6 +279,25 @@ public class QBW_NASLoginHandlerTest {
         } finally {
             https.stop(0);
         }
+    }
+
+    /** Back on the lost-phone choice of two-step verification leaves the choice up, and its Cancel ends the login. */
+    @Test
+    public void backOnTheLostPhoneChoiceKeepsTheLoginAnswerable() throws Exception {
+        mNeedSecurityCode = true;
+        mLostPhone = 1;
+        Listener listener = new Listener();
+        handler(1).NASLoginWithUDP(listener, server(PASSWORD, mPort), new QCL_IPInfoItem());
+        waitFor(listener, true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(listener, true);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        choice.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(choice.isShowing());
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(listener, false);
+        assertEquals(QBW_NASLoginHandler.STATUS_ABORT, (int) listener.status);
     }
 
     @Test
