@@ -274,25 +274,25 @@ public class QBW_DeviceAlbumHelper
                     String type1 = photoArticle1.getAlbumName();
                     String type2 = photoArticle2.getAlbumName();
                     // Sort by camera first.
-                    if (type1.equals("Camera") || type2.equals("Camera"))
+                    if ("Camera".equals(type1) != "Camera".equals(type2))
                     {
-                        if (type1.equals("Camera"))
+                        if ("Camera".equals(type1))
                         {
                             return -1;
                         }
                         return 1;
                     }
                     // Then screenshot.
-                    else if (type1.equals("Screenshots") || type2.equals("Screenshots"))
+                    else if ("Screenshots".equals(type1) != "Screenshots".equals(type2))
                     {
-                        if (type1.equals("Screenshots"))
+                        if ("Screenshots".equals(type1))
                         {
                             return -1;
                         }
                         return 1;
                     }
                     // Final, sort by the name.
-                    return (QCL_HelperUtil.compareString(photoArticle1.getAlbumName(), photoArticle2.getAlbumName()));
+                    return (QCL_HelperUtil.compareString(type1 == null ? "" : type1, type2 == null ? "" : type2));
                 }
             });
         }
