@@ -306,6 +306,13 @@ public class QBW_LoginHelper {
 	        if(ctx != null){
 	        	ctx.setHttpUrlConnection(null);
 			}
+	        if(rd != null){
+	        	try{
+	        		rd.close();
+	        	}catch(IOException closeEx){
+	        		DebugLog.log(closeEx);
+	        	}
+	        }
 		}
 
 		String respStr = (sb != null) ? sb.toString() : "";
