@@ -84,7 +84,7 @@ public class QCL_AutoUploadDatabase implements QCL_IDatabaseInterface
                             {
                                 HashMap<String, Object> item2 = serverListData.get(index);
                                 temp = (String) item2.get("unique_id");
-                                if (tempServerId.equals(temp))
+                                if (tempServerId != null && tempServerId.equals(temp))
                                 {
                                     tempServerId = temp;
                                     break;
@@ -167,7 +167,7 @@ public class QCL_AutoUploadDatabase implements QCL_IDatabaseInterface
                     // Values go back as read, including insert_time, so the newest-first order
                     // survives. _id is reassigned.
                     contentValues.put(COLUMNNAME_SERVER_ID, (String) item.get(COLUMNNAME_SERVER_ID));
-                    contentValues.put(COLUMNNAME_SERVER_NAME, (String) item.get(COLUMNNAME_SERVER_NAME));
+                    contentValues.put(COLUMNNAME_SERVER_NAME, item.get(COLUMNNAME_SERVER_NAME) != null ? (String) item.get(COLUMNNAME_SERVER_NAME) : "");
                     contentValues.put(COLUMNNAME_SERVER_USE_SSL, (String) item.get(COLUMNNAME_SERVER_USE_SSL));
                     contentValues.put(COLUMNNAME_SERVER_HOST, (String) item.get(COLUMNNAME_SERVER_HOST));
                     contentValues.put(COLUMNNAME_SERVER_LOCAL_IP, (String) item.get(COLUMNNAME_SERVER_LOCAL_IP));
@@ -202,6 +202,6 @@ public class QCL_AutoUploadDatabase implements QCL_IDatabaseInterface
         }
         else
             return false;
-        return false;
+        return true;
     }
 }
