@@ -102,10 +102,12 @@ public final class QCL_FileUpdateCenterDatabaseManager extends QCL_QsyncBaseData
                 }
                 // Returns the new row id, or -1 if the insert fails.
                 rows = database.insertWithOnConflict(QCL_FileUpdateCenterDatabase.TABLENAME, null, value, SQLiteDatabase.CONFLICT_ABORT);
+                if (rows != -1) {
+                    database.setTransactionSuccessful();
+                }
             } catch (Exception ex) {
                 DebugLog.log(ex);
             } finally {
-                database.setTransactionSuccessful();
                 database.endTransaction();
 
                 // Closes the helper after each insert, so the next call reopens it.
@@ -148,11 +150,17 @@ public final class QCL_FileUpdateCenterDatabaseManager extends QCL_QsyncBaseData
                 for (ContentValues value : values) {
                     // rows keeps only the row id of the last insert, not a total.
                     rows = database.insertWithOnConflict(QCL_FileUpdateCenterDatabase.TABLENAME, null, value, SQLiteDatabase.CONFLICT_ABORT);
+                    if (rows == -1) {
+                        break;
+                    }
+                }
+                if (rows != -1) {
+                    database.setTransactionSuccessful();
                 }
             } catch (Exception ex) {
                 DebugLog.log(ex);
+                rows = -1;
             } finally {
-                database.setTransactionSuccessful();
                 database.endTransaction();
 
                 close();
