@@ -311,7 +311,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 	/**
 	 * Copies every row into backupDataList, then drops the table. Returns false without touching
 	 * anything when db or the list is null. Also returns false, with the table still in place, if
-	 * reading throws. Columns not read here (display_path, parent_dir, task_todo, setOffline) are
+	 * reading throws. Columns not read here (parent_dir, setOffline) are
 	 * not carried over.
 	 */
 	public boolean beforeUpgradeVersionPrev(SQLiteDatabase db, ArrayList<HashMap<String, Object>> backupDataList, int currentDbVersion, int newDbVersion) {
@@ -361,6 +361,12 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 							}
 							if(cursor.getColumnIndex(COLUMNNAME_OLD_PATH) != -1) {
 								entryMap.put(COLUMNNAME_OLD_PATH, cursor.getString(cursor.getColumnIndex(COLUMNNAME_OLD_PATH)));
+							}
+							if(cursor.getColumnIndex(COLUMNNAME_DISPLAY_PATH) != -1) {
+								entryMap.put(COLUMNNAME_DISPLAY_PATH, cursor.getString(cursor.getColumnIndex(COLUMNNAME_DISPLAY_PATH)));
+							}
+							if(cursor.getColumnIndex(COLUMNNAME_TASK_TODO) != -1) {
+								entryMap.put(COLUMNNAME_TASK_TODO, cursor.getString(cursor.getColumnIndex(COLUMNNAME_TASK_TODO)));
 							}
 							if(cursor.getColumnIndex(COLUMNNAME_TASK_STATUS) != -1) {
 								entryMap.put(COLUMNNAME_TASK_STATUS, cursor.getString(cursor.getColumnIndex(COLUMNNAME_TASK_STATUS)));
@@ -537,6 +543,8 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 								oldPath = (String)entryMap.get(COLUMNNAME_OLD_PATH);
 							}
 							values.put(COLUMNNAME_OLD_PATH, oldPath);
+							values.put(COLUMNNAME_DISPLAY_PATH, entryMap.get(COLUMNNAME_DISPLAY_PATH) != null ? (String)entryMap.get(COLUMNNAME_DISPLAY_PATH) : "");
+							values.put(COLUMNNAME_TASK_TODO, entryMap.get(COLUMNNAME_TASK_TODO) != null ? (String)entryMap.get(COLUMNNAME_TASK_TODO) : "");
 							if(entryMap.get(COLUMNNAME_TASK_STATUS) != null) {
 								taskStatus = (String)entryMap.get(COLUMNNAME_TASK_STATUS);
 							}
@@ -861,6 +869,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 	 */
 	private void upgradeDatabaseToVersion7(SQLiteDatabase db) {
 		String tempTableName = "offline_temp_table";
+		db.execSQL("DROP VIEW IF EXISTS " + VIEW_OFFLINEFILEINFOTABLE_TEAMFOLDER);
 		db.execSQL("ALTER TABLE " + TABLENAME_OFFLINE_FILE_INFO_TABLE + " RENAME TO " + tempTableName);
 		db.execSQL("CREATE TABLE " + TABLENAME_OFFLINE_FILE_INFO_TABLE + " (" + 
 				COLUMNNAME_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + 
@@ -897,6 +906,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 				COLUMNNAME_MARK_DELETED + " INTEGER DEFAULT 0, " +
 				COLUMNNAME_SET_OFFLINE + " INTEGER DEFAULT (0), " +
 				COLUMNNAME_FOLDER_SYNC + " INTEGER DEFAULT 0)");
+		db.execSQL(CREATE_VIEW_OFFLINE_FILEINFO_TABLE_TEAMFOLDER_SQL);
 		db.execSQL("INSERT INTO " + TABLENAME_OFFLINE_FILE_INFO_TABLE + " (" +
 				COLUMNNAME_ID + ", " + 
 				COLUMNNAME_SERVER_UNIQUEID + ", " + 
