@@ -101,8 +101,8 @@ public class QCL_QsyncLogDatabase implements QCL_IDatabaseInterface {
 
     /**
      * Rebuilds the table by rename, create, copy and drop, keeping the _id values. SQLException is
-     * logged here and not rethrown, so the caller's catch does not see it and the caller still
-     * marks its transaction successful.
+     * logged here and rethrown, so the caller's catch sees it and the caller's transaction is
+     * rolled back.
      */
     private void upgradeDatabaseToVersion2(SQLiteDatabase db) {
         try {
@@ -164,6 +164,7 @@ public class QCL_QsyncLogDatabase implements QCL_IDatabaseInterface {
             db.execSQL("DROP TABLE " + tempTableName);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -218,10 +219,10 @@ public class QCL_QsyncLogDatabase implements QCL_IDatabaseInterface {
                             itemInfo.put(COLUMNNAME_FILE_LOCALPATH, cursor.getString(cursor.getColumnIndex(COLUMNNAME_FILE_LOCALPATH)));
                         }
                         if (cursor.getColumnIndex(COLUMNNAME_FILE_TOTAL_SIZE) != -1) {
-                            // file_size is a text column but is read and rewritten as an int. A
-                            // stored "2048" comes back as the integer 2048, and text that is not a
+                            // file_size is a text column but is read and rewritten as a long. A
+                            // stored "2048" comes back as the long 2048, and text that is not a
                             // number reads as 0.
-                            itemInfo.put(COLUMNNAME_FILE_TOTAL_SIZE, cursor.getInt(cursor.getColumnIndex(COLUMNNAME_FILE_TOTAL_SIZE)));
+                            itemInfo.put(COLUMNNAME_FILE_TOTAL_SIZE, cursor.getLong(cursor.getColumnIndex(COLUMNNAME_FILE_TOTAL_SIZE)));
                         }
                         if (cursor.getColumnIndex(COLUMNNAME_ACTION) != -1) {
                             itemInfo.put(COLUMNNAME_ACTION, cursor.getInt(cursor.getColumnIndex(COLUMNNAME_ACTION)));
@@ -319,9 +320,9 @@ public class QCL_QsyncLogDatabase implements QCL_IDatabaseInterface {
                             fileLocalPath = (String) itemInfo.get(COLUMNNAME_FILE_LOCALPATH);
                         }
                         value.put(COLUMNNAME_FILE_LOCALPATH, fileLocalPath);
-                        int fileSize = 0;
+                        long fileSize = 0;
                         if (itemInfo.get(COLUMNNAME_FILE_TOTAL_SIZE) != null) {
-                            fileSize = (Integer) itemInfo.get(COLUMNNAME_FILE_TOTAL_SIZE);
+                            fileSize = ((Number) itemInfo.get(COLUMNNAME_FILE_TOTAL_SIZE)).longValue();
                         }
                         value.put(COLUMNNAME_FILE_TOTAL_SIZE, fileSize);
                         int action = 0;
