@@ -3,6 +3,7 @@ package com.lanmetro.common.library.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.lanmetro.common.library.database.base.QCL_QsyncBaseDatabase;
 import com.lanmetro.debugtools.DebugLog;
@@ -74,7 +75,12 @@ public class QCL_SyncedViewDatabase extends QCL_QsyncBaseDatabase.QCL_QsyncBaseD
         try {
             // Rows are re-inserted in this order without their old _id. The most recently used row
             // therefore receives the smallest new _id.
-            cursor = exterSQLiteDatabase.query(TABLENAME_SYNCED_VIEW_TABLE, null, null, null, null, null, COLUMNNAME_TIMEUSED + " DESC");
+            // An older table without time_used cannot be ordered by it, so it is read unordered.
+            try {
+                cursor = exterSQLiteDatabase.query(TABLENAME_SYNCED_VIEW_TABLE, null, null, null, null, null, COLUMNNAME_TIMEUSED + " DESC");
+            } catch (SQLiteException orderException) {
+                cursor = exterSQLiteDatabase.query(TABLENAME_SYNCED_VIEW_TABLE, null, null, null, null, null, null);
+            }
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
