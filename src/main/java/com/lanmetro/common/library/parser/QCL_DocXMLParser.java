@@ -134,7 +134,8 @@ public class QCL_DocXMLParser
                 {
                     // The length test runs before trim, so a whitespace-only value passes the test
                     // and still comes back as "".
-                    if ( firstElement.getFirstChild().getNodeValue().length() > 0 )
+                    if ( firstElement.getFirstChild().getNodeValue() != null
+                            && firstElement.getFirstChild().getNodeValue().length() > 0 )
                         x = firstElement.getFirstChild().getNodeValue().trim();
                 }
             }
@@ -152,10 +153,14 @@ public class QCL_DocXMLParser
     public final String getAttribute( String blockName, String nodeName )
     {
         // Only the first element named blockName is searched. It returns "" when that element
-        // lacks the attribute, and it expects both the document and the element to exist.
+        // is absent or lacks the attribute, and it expects the document to exist.
         String x = "";
         NodeList blockNodeList = doc.getElementsByTagName( blockName );
         Element firstElement = ( Element ) blockNodeList.item( 0 );
+        if ( firstElement == null )
+        {
+            return x;
+        }
         NamedNodeMap nnm = firstElement.getAttributes();
         for ( int i = 0; i < nnm.getLength(); i++ )
         {
@@ -222,7 +227,8 @@ public class QCL_DocXMLParser
         }
         if ( node != null )
         {
-            return node.getFirstChild() != null ? node.getFirstChild().getNodeValue().trim() : "";
+            return node.getFirstChild() != null && node.getFirstChild().getNodeValue() != null
+                    ? node.getFirstChild().getNodeValue().trim() : "";
         }
         else
         {
@@ -248,7 +254,8 @@ public class QCL_DocXMLParser
         {
             // Same result as getTagValueByIndex(sTag, 0): the trimmed text of the first child, or
             // "".
-            return node.getFirstChild() != null ? node.getFirstChild().getNodeValue().trim() : "";
+            return node.getFirstChild() != null && node.getFirstChild().getNodeValue() != null
+                    ? node.getFirstChild().getNodeValue().trim() : "";
         }
         else
         {
@@ -284,12 +291,13 @@ public class QCL_DocXMLParser
                     // second value twice.
                     for ( int i = 0; i < nodeNum; i++ )
                     {
-                        Element firstElement2 = ( Element ) childNodeList.item( i );
+                        Node firstElement2 = childNodeList.item( i );
                         if ( firstElement2 != null )
                         {
                             if ( firstElement2.hasChildNodes() )
                             {
-                                if ( firstElement2.getFirstChild().getNodeValue().length() > 0 )
+                                if ( firstElement2.getFirstChild().getNodeValue() != null
+                                        && firstElement2.getFirstChild().getNodeValue().length() > 0 )
                                 {
                                     value = firstElement2.getFirstChild().getNodeValue().trim();
                                 }
