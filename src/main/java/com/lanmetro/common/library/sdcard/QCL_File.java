@@ -199,7 +199,10 @@ public class QCL_File extends File
             else
             {
                 // Success here means an output stream could be opened on the document.
-                ret = getOutputStream( false ) != null;
+                OutputStream os = getOutputStream( false );
+                ret = os != null;
+                if( os != null )
+                    os.close();
             }
         }
 
@@ -226,9 +229,9 @@ public class QCL_File extends File
             }
             else
             {
-                // The document is looked up in dest's directory under this file's name, then given
-                // dest's name.
-                String dir = FilenameUtils.getFullPath( dest.getPath() );
+                // The document is looked up in this file's directory under this file's name, then
+                // given dest's name.
+                String dir = FilenameUtils.getFullPath( getPath() );
 
                 ret = QCL_SAFFunc.renameExternalStorageDocumentFile( mContext, mPermissionInfo, dir, getName(), dest.getName() );
             }
@@ -472,8 +475,8 @@ public class QCL_File extends File
 
         try
         {
-            // isAppend only affects the SAF branch. Locally, writes either truncate the file or
-            // start at seekPos.
+            // Locally, writes start at seekPos when it is positive, otherwise they append when
+            // isAppend is set or truncate the file.
             if( !bIsExSDCard )
             {
                 if( seekPos > 0 )
@@ -484,7 +487,7 @@ public class QCL_File extends File
                     out = Channels.newOutputStream( raf.getChannel() );
                 }
                 else
-                    out = new FileOutputStream( this );
+                    out = new FileOutputStream( this, isAppend );
             }
             else
                 out = QCL_SAFFunc.openExternalStorageDocumentFile( mContext, mPermissionInfo, getPath(), isAppend );
