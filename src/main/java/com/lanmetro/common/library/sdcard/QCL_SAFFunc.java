@@ -95,7 +95,7 @@ public class QCL_SAFFunc {
             DocumentFile file = folder.findFile(name);
             if (file == null)
                 file = folder.createFile("application/octet-stream", name);
-            OutputStream out = file == null ? null : context.getContentResolver().openOutputStream(file.getUri(), append ? "wa" : "w");
+            OutputStream out = file == null ? null : context.getContentResolver().openOutputStream(file.getUri(), append ? "wa" : "wt");
             return out == null ? null : new QCL_DocumentFile(out);
         } catch (Exception e) {
             DebugLog.log(e);
