@@ -275,7 +275,8 @@ public class QCL_StorageHelper {
 	 */
 	public static long getExternalAvailableSpaceInKB() {
 
-		return getExternalAvailableSpaceInBytes() / SIZE_KB;
+		long bytes = getExternalAvailableSpaceInBytes();
+		return bytes < 0 ? -1L : bytes / SIZE_KB;
 
 	}
 	
@@ -286,7 +287,8 @@ public class QCL_StorageHelper {
 	public static long getExternalAvailableSpaceInMB() {
 
 		// Integer division drops the remainder: 5,368,709,120 bytes gives 5120.
-		return getExternalAvailableSpaceInBytes() / SIZE_MB;
+		long bytes = getExternalAvailableSpaceInBytes();
+		return bytes < 0 ? -1L : bytes / SIZE_MB;
 
 	}
 
@@ -296,7 +298,8 @@ public class QCL_StorageHelper {
      */
 	public static long getExternalAvailableSpaceInGB() {
 
-		return getExternalAvailableSpaceInBytes() / SIZE_GB;
+		long bytes = getExternalAvailableSpaceInBytes();
+		return bytes < 0 ? -1L : bytes / SIZE_GB;
 
 	}
 
