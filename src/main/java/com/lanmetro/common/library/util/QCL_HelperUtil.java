@@ -301,12 +301,13 @@ public class QCL_HelperUtil {
                 return 0;
             }
         }
-        // Here the number of characters consumed on each side decides the result. Equal numbers
+        // Here the number of characters consumed on each side decides the result, and when those
+        // are equal the longer string sorts after. Equal numbers
         // written with different digit counts, such as "01" and "1", return nonzero: "a01" against
         // "a1" gives -1.
         if (len1 != 0 && len2 != 0)
         {
-            return -(i1 - i2);
+            return i1 != i2 ? -(i1 - i2) : len1 - len2;
         }
         else
         {
@@ -351,7 +352,7 @@ public class QCL_HelperUtil {
         }
         if (len1 != 0 && len2 != 0)
         {
-            return -(i1 - i2);
+            return len1 - len2;
         }
         else
         {
@@ -429,7 +430,7 @@ public class QCL_HelperUtil {
             }
 
         }
-        return i1 - i2;
+        return i1 != i2 ? i1 - i2 : len1 - len2;
     }
 
     public static QCL_Server convertTASInfoToServer (QCL_BoxServerInfo TASInfo){
@@ -576,7 +577,7 @@ public class QCL_HelperUtil {
             tmpLanguage = "ko-kr";
         else if (deviceLanguage.equalsIgnoreCase("sv"))
             tmpLanguage = "sv-se";
-        else if (deviceLanguage.equalsIgnoreCase("es"))
+        else if (deviceLanguage.equalsIgnoreCase("en"))
             tmpLanguage = "en-us";
 
         return tmpLanguage;
@@ -612,7 +613,7 @@ public class QCL_HelperUtil {
                         domain = domainPlus.substring(2, edt);
                         domainPlus = domainPlus.substring(edt);
                         edt = domainPlus.indexOf("/");
-                        port = domainPlus.substring(1, edt);
+                        port = edt > 0 ? domainPlus.substring(1, edt) : domainPlus.substring(1);
                     }
 
                     if (domainPlus != null && !domainPlus.isEmpty() && newUrl != null && newUrl.startsWith("https:")) {
