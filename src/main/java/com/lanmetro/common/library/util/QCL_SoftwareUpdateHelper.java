@@ -147,6 +147,7 @@ public class QCL_SoftwareUpdateHelper {
         private boolean isCancel = false;
         private int sourceSize = 0;
         private int downloadSize = 0;
+        private boolean isFailed = false;
 
         public DownloadAndInstallTask(Context context) {
             this.context = context;
@@ -175,10 +176,11 @@ public class QCL_SoftwareUpdateHelper {
             HttpsURLConnection httpsc = null;
             HttpURLConnection httpc = null;
             InputStream input = null;
+            FileOutputStream fileOutput = null;
 
             try {
 
-                boolean isHttps = url[0].contains("https");
+                boolean isHttps = url[0].regionMatches(true, 0, "https:", 0, 6);
 
                 DebugLog.log(DEBUG_TAG + "url = " + url);
                 String[] fileName = url[0].split("/");
@@ -218,7 +220,7 @@ public class QCL_SoftwareUpdateHelper {
                 SDCardRoot.mkdirs();
                 // download into a temporary file inside the download directory
                 File file = new File(SDCardRoot, fileName[fileName.length - 1] + ".tmp");
-                FileOutputStream fileOutput = new FileOutputStream(file);
+                fileOutput = new FileOutputStream(file);
 
                 if (isHttps) {
                     input = httpsc.getInputStream();
@@ -246,13 +248,14 @@ public class QCL_SoftwareUpdateHelper {
                 input.close();
                 File tempDestFile = new File(android.os.Environment.getExternalStorageDirectory().getPath() + "/download/" + fileName[fileName.length - 1] + ".tmp");
                 downloadSize = Integer.parseInt(String.valueOf(tempDestFile.length()));
+                boolean renamed = false;
                 if (tempDestFile.exists() && downloadSize == sourceSize) {
-                    tempDestFile.renameTo(new File(android.os.Environment.getExternalStorageDirectory().getPath() + "/download/" + fileName[fileName.length - 1]));
+                    renamed = tempDestFile.renameTo(new File(android.os.Environment.getExternalStorageDirectory().getPath() + "/download/" + fileName[fileName.length - 1]));
                 }
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
-                if (isCancel)
+                if (isCancel || !renamed)
                     return null;
 
                 setSoftwareName(context, fileName[fileName.length - 1]);
@@ -262,9 +265,28 @@ public class QCL_SoftwareUpdateHelper {
                 context.startActivity(intent);
 
             } catch (FileNotFoundException e) {
+                isFailed = true;
                 DebugLog.log(DEBUG_TAG + e);
             } catch (Exception e) {
+                isFailed = true;
                 DebugLog.log(DEBUG_TAG + e);
+            } finally {
+                try {
+                    if (fileOutput != null)
+                        fileOutput.close();
+                } catch (Exception e) {
+                    DebugLog.log(DEBUG_TAG + e);
+                }
+                try {
+                    if (input != null)
+                        input.close();
+                } catch (Exception e) {
+                    DebugLog.log(DEBUG_TAG + e);
+                }
+                if (httpsc != null)
+                    httpsc.disconnect();
+                if (httpc != null)
+                    httpc.disconnect();
             }
             return null;
         }
@@ -308,7 +330,7 @@ public class QCL_SoftwareUpdateHelper {
         protected void onPostExecute(String unused) {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
-                if (downloadSize != sourceSize && !isCancel) {
+                if ((downloadSize != sourceSize || isFailed) && !isCancel) {
                     AlertDialog finallyDlg;
                     AlertDialog.Builder ADbuilder = new AlertDialog.Builder(context);
                     ADbuilder.setMessage(R.string.connect_fail_try_again);
