@@ -3,6 +3,7 @@ package com.zendavel.mobile.download.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,7 @@ public class MultiSelectAdapter extends BaseAdapter {
                     // Rows are recycled, so the old click handler is cleared before the
                     // type-specific one is set.
                     holder.buttonLayout.setOnClickListener(null);
+                    Glide.clear(holder.mListImage);
                     if (file.getType().equals("Folder")) {
                         // Both "/" and "" count as the root level.
                         if (mCurrentPath.equals("/") || mCurrentPath.equals("")) {
@@ -165,7 +167,7 @@ public class MultiSelectAdapter extends BaseAdapter {
 
                         holder.mItemText.setText("");
                         holder.mItemSize.setText("");
-                        holder.linearLayoutMainInfo.setVerticalGravity(15);
+                        holder.linearLayoutMainInfo.setVerticalGravity(Gravity.CENTER_VERTICAL);
                         holder.linearLayoutSlaveInfo.setVisibility(View.GONE);
 
                     }else if(file.getType().equals("QSyncFolder"))
@@ -173,6 +175,9 @@ public class MultiSelectAdapter extends BaseAdapter {
                         holder.mItemTitle.setText("Qsync");
                         holder.mListImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_qsync_folder));
                         holder.mItemImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_list_more));
+                        holder.mItemText.setText("");
+                        holder.mItemSize.setText("");
+                        holder.linearLayoutSlaveInfo.setVisibility(View.GONE);
                     } else {
                         holder.mItemTitle.setText(file.getName());
                         holder.mItemImage.setImageResource(R.drawable.ic_list_more);
@@ -233,8 +238,9 @@ public class MultiSelectAdapter extends BaseAdapter {
     {
         if(list!=null)
         {
+            List<QCL_FileItem> items=new ArrayList<QCL_FileItem>(list);
             mList.clear();
-            for(QCL_FileItem item:list)
+            for(QCL_FileItem item:items)
             {
                 // Only "image" and "Folder" entries are kept; every other type is dropped from the
                 // adapter.
