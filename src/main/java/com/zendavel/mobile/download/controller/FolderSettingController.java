@@ -199,6 +199,8 @@ public class FolderSettingController {
                         // Dialogs must be built on the UI thread, not this worker.
                         appCompatActivity.runOnUiThread(new Runnable() {
                             public void run() {
+                                if (appCompatActivity.isFinishing())
+                                    return;
                                 AlertDialog alertDialog = new AlertDialog.Builder(appCompatActivity)
                                         .setMessage(R.string.str_out_of_space)
                                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -248,6 +250,8 @@ public class FolderSettingController {
                 if (!FileListManagerUtil.checkAvailableSize(appCompatActivity, 0L)) {
                     appCompatActivity.runOnUiThread(new Runnable() {
                         public void run() {
+                            if (appCompatActivity.isFinishing())
+                                return;
                             new AlertDialog.Builder(appCompatActivity)
                                     .setMessage(R.string.str_out_of_space)
                                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
