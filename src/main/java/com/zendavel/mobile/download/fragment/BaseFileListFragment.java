@@ -148,7 +148,9 @@ public class BaseFileListFragment extends Fragment {
         TypedArray ta = mActivity.obtainStyledAttributes(style, colAttr);
 
         // Falls back to 4 columns when the style has no numColumns.
-        return ta.getInt(0, 4);
+        int numColumns = ta.getInt(0, 4);
+        ta.recycle();
+        return numColumns;
     }
 
     /**
@@ -167,7 +169,7 @@ public class BaseFileListFragment extends Fragment {
             public int compare(QCL_FileItem o1, QCL_FileItem o2) {
                 // These early returns skip the direction flip, so "QSyncFolder" items stay at the
                 // end in both directions.
-                if (o1.getType().equals("QSyncFolder")) return 1;
+                if (o1.getType().equals("QSyncFolder")) return o2.getType().equals("QSyncFolder") ? o1.getName().compareToIgnoreCase(o2.getName()) : 1;
                 else if (o2.getType().equals("QSyncFolder")) return -1;
 
                 boolean o1IsFolder = o1.getType().equals("Folder");
@@ -182,8 +184,8 @@ public class BaseFileListFragment extends Fragment {
                             break;
                         case 2: //size
                             // Sizes are compared numerically, so "900" sorts before "1000".
-                            Integer s1 = Integer.valueOf(o1.getSize());
-                            Integer s2 = Integer.valueOf(o2.getSize());
+                            Long s1 = Long.valueOf(o1.getSize());
+                            Long s2 = Long.valueOf(o2.getSize());
                             ret = s1.compareTo(s2);
                             break;
                         case 3: //type
@@ -198,7 +200,7 @@ public class BaseFileListFragment extends Fragment {
                             // Folders tie, and so do files without a usable extension. A file with
                             // no extension or a trailing dot comes before one with an extension.
                             // For example, "b.doc" comes before "a.txt".
-                            if (dotIndex1 == -1 && dotIndex2 == -1)
+                            if ((dotIndex1 == -1 || dotIndex1 + 1 == name1.length()) && (dotIndex2 == -1 || dotIndex2 + 1 == name2.length()))
                                 ret = 0;
                             else if (dotIndex1 + 1 == name1.length() && dotIndex2 + 1 == name2.length())
                                 ret = 0;
