@@ -181,8 +181,8 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
                 mBackgroundTask.cancel(true);
                 mBackgroundTask = null;
             }
-            new BackgroundOperationTask(FileListManagerUtil.getCurrentFolderPath(), null)
-                    .execute("doListItemsInCurrentPath");
+            mBackgroundTask = new BackgroundOperationTask(FileListManagerUtil.getCurrentFolderPath(), null);
+            mBackgroundTask.execute("doListItemsInCurrentPath");
         }
     };
 
@@ -259,8 +259,8 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
                 mBackgroundTask = null;
             }
 
-            new BackgroundOperationTask(FileListManagerUtil.getCurrentFolderPath(), null)
-                    .execute("doListItemsInCurrentPath");
+            mBackgroundTask = new BackgroundOperationTask(FileListManagerUtil.getCurrentFolderPath(), null);
+            mBackgroundTask.execute("doListItemsInCurrentPath");
         }
     };
 
@@ -302,8 +302,8 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
                     }
 
                     // start a task to read the directory.
-                    new BackgroundOperationTask(FileListManagerUtil.getCurrentFolderPath(), null)
-                            .execute("doListItemsInCurrentPath");
+                    mBackgroundTask = new BackgroundOperationTask(FileListManagerUtil.getCurrentFolderPath(), null);
+                    mBackgroundTask.execute("doListItemsInCurrentPath");
                 }
             }
         }
@@ -614,8 +614,11 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
                     sendFile(new File(fileItem.getPath(), fileItem.getName()));
                     break;
                 case 1: //"Delete"
-                    // Marks this row in the shared adapter selection. The delete dialog then
-                    // counts every selected row, not just this one.
+                    // Clears the shared adapter selection, then marks only this row for the
+                    // delete dialog.
+                    for (int i = 0; i < mFileListAdapter.getCount(); i++) {
+                        mFileListAdapter.setSelected(i, false);
+                    }
                     mFileListAdapter.setSelected(itemPosition,true);
                     showDeleteMultiFileDialog();
                     break;
@@ -797,6 +800,8 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
         } catch (IOException e) {
             Log.e("", "PreselectedChannelsActivity: IOException", e);
             throw new RuntimeException("PreselectedChannelsActivity: IOException");
+        } finally {
+            in.close();
         }
     }
 
@@ -861,7 +866,7 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
                 if (textViewId.length >= (tempPath.length - 1)) { // less directories
                     tv.setText(tempPath[i]);
                 } else { // more directories
-                    tv.setText(tempPath[(tempPath.length-1) - textViewId.length + i - 1]);
+                    tv.setText(tempPath[(tempPath.length-1) - textViewId.length + i]);
                 }
                 tv.setOnClickListener(pathEvent);
             } else {
@@ -1589,7 +1594,7 @@ public class FileListManagerFragment extends BaseFileListFragment implements Mul
                             break;
                     }
 
-                    if (result != null && result.size() >= 0) {
+                    if (result != null && result.size() > 0) {
                         sortingFile(result);
                         setFileList(result, 0);
                     } else {

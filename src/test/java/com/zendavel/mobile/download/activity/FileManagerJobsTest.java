@@ -82,6 +82,11 @@ public class FileManagerJobsTest {
         // its image decoded in NATIVE graphics (the mode of the README's start command)
         assertNotNull(annotate.findViewById(R.id.fabric_view).getBackground());
 
+        // a delete cancelled on one row is not carried into the next row's delete
+        AppDriver.click(rows.getChildAt(rowOf(rows, "b-shot.jpg")).findViewById(R.id.ButtonLayout));
+        AppDriver.clickInDialog(local, local.getString(R.string.delete));
+        AppDriver.clickInDialog(local, local.getString(android.R.string.cancel));
+
         // share and delete one through the row's options
         AppDriver.click(rows.getChildAt(rowOf(rows, "a-shot.jpg")).findViewById(R.id.ButtonLayout));
         AppDriver.clickInDialog(local, local.getString(R.string.share_file));
