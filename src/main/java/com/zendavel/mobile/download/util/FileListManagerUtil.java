@@ -89,9 +89,14 @@ public class FileListManagerUtil implements AppConstants {
 
 	public static void intentFile(Context context,String filename,IntentCallback callback){
 		Uri uri = Uri.parse(filename);
-        // substring(1) drops the leading dot. The name must contain a dot, because fileExt returns
-        // null otherwise.
-        String fileExt= fileExt(filename).substring(1);
+        // substring(1) drops the leading dot. A name without a dot has no extension, so fileExt
+        // returns null and the callback is told.
+        String ext = fileExt(filename);
+        if (ext == null) {
+            callback.onError();
+            return;
+        }
+        String fileExt= ext.substring(1);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, mimeType);
