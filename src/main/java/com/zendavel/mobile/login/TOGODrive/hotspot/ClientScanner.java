@@ -109,11 +109,12 @@ public class ClientScanner {
                     // segment left: "…:ee:00" becomes "ed" in the fifth slot. It stops at the
                     // leftmost segment.
                     while (processedHexMac.equalsIgnoreCase("ffffffff") && digit < rawMacSegment.length) {
+                        rawMacSegment[rawMacSegment.length - digit] = "ff";
                         digit += 1;
                         processedMac = Integer.parseInt(rawMacSegment[rawMacSegment.length - digit], 16) - 1;
                         processedHexMac = Integer.toHexString(processedMac);
                     }
-                    rawMacSegment[rawMacSegment.length - digit] = processedHexMac;
+                    rawMacSegment[rawMacSegment.length - digit] = processedHexMac.length() < 2 ? "0" + processedHexMac : processedHexMac;
 
                     // Joined without colons to match the client MAC once its colons are stripped.
                     String processedMacSulume = "";
