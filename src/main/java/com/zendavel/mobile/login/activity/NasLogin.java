@@ -1375,7 +1375,7 @@ public class NasLogin extends CommonActionBarActivity implements
                     @Override
                     public void onClick(View v) {
                         if(showPassword.getText().equals(getString(R.string.show))) {
-                            editTextUserpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            editTextUserpassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             showPassword.setText(R.string.hide);
                         } else {
                             editTextUserpassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -2063,7 +2063,9 @@ public class NasLogin extends CommonActionBarActivity implements
             // Auto-login tries only the first server in the list and does nothing while another
             // login runs. It asks for credentials when remember-password is "0", or when the cloud
             // device belong type is not -1 and no username is saved.
+            mAsyncHandler = null;
             if(useAutoLogin) {
+                useAutoLogin = false;
                 if(serverList != null && serverList.size() > 0){
                     QCL_Server serverData = serverList.get(0);
                     if(serverData != null){
@@ -2076,6 +2078,7 @@ public class NasLogin extends CommonActionBarActivity implements
                         SystemConfig.WEBDAV_PORT = serverData.getWebDavPort();
                         selectedServer = serverData;
                         if (serverData.getDoRememberPassword().equals("0") || (serverData.getCloudDeviceBelongType() != -1 && serverData.getUsername().isEmpty())){
+                            logingFlag = false;
                             showDialogIsRemeberPasswordOFF();
                         }else{
                             serverlogin();
