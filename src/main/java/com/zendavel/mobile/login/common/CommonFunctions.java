@@ -54,7 +54,8 @@ public class CommonFunctions {
 
 		if (doc != null) {
 			elementEntry = (Element) doc.getElementsByTagName(tag).item(0);
-			if (elementEntry != null && elementEntry.hasChildNodes() && elementEntry.getFirstChild().getNodeValue().length() != 0) {
+			if (elementEntry != null && elementEntry.hasChildNodes() && elementEntry.getFirstChild().getNodeValue() != null
+					&& elementEntry.getFirstChild().getNodeValue().length() != 0) {
 				result = elementEntry.getFirstChild().getNodeValue().trim();
 			}
 		}
@@ -65,7 +66,9 @@ public class CommonFunctions {
 	public final String getAttribute(String tag, String key) {
 		String value = "";
 
-		Node node = doc.getElementsByTagName(tag).item(0);
+		Node node = doc == null ? null : doc.getElementsByTagName(tag).item(0);
+		if (node == null)
+			return value;
 		NamedNodeMap nodeMap = node.getAttributes();
 		for (int i = 0; i < nodeMap.getLength(); i++) {
 			if (nodeMap.item(i).getNodeName().equals(key))
@@ -80,7 +83,7 @@ public class CommonFunctions {
 	}
 
 	public final int getXMLNodeCount(String entry) {
-		NodeList nodeList = doc.getElementsByTagName(entry);
+		NodeList nodeList = doc == null ? null : doc.getElementsByTagName(entry);
 		if (nodeList != null)
 			return nodeList.getLength();
 		else
@@ -90,7 +93,7 @@ public class CommonFunctions {
 	public final String getTagValueByIndex(String tag, int index) {
 		Node nNode = null;
 		String result = "";
-		NodeList nList = doc.getElementsByTagName(tag);
+		NodeList nList = doc == null ? null : doc.getElementsByTagName(tag);
 		if (nList != null) {
 			if (index < nList.getLength())
 				nNode = nList.item(index);
