@@ -312,7 +312,7 @@ public class CommonResource {
 				}
             }
 
-			File serverDir = new File(dir.getAbsolutePath() + serverPath + "/");
+			File serverDir = new File(dir.getAbsolutePath() + "/" + serverPath);
 			if (serverDir.isDirectory() && serverDir.exists()) {
 				if (serverDir.listFiles() != null && serverDir.listFiles().length > 0) {
 					for (File file : serverDir.listFiles()) {
