@@ -174,6 +174,7 @@ public class AuthController implements QBW_AuthenticationAPI{
 							commandResultCtl.setErrorCode(14);
 						}
 					}
+					return false;
 				}
 			}
 		} catch (Exception e) {
@@ -213,8 +214,12 @@ public class AuthController implements QBW_AuthenticationAPI{
 				DebugLog.log( "response: " + xmlString.toString() );
 				
 				JSONObject jasonObj = new JSONObject(xmlString);
-				if (jasonObj.has("version"))
+				if (jasonObj.has("version")) {
 					appVersion = jasonObj.getString("version");
+					if ( commandResultCtl != null )
+						commandResultCtl.setErrorCode(0);
+					return appVersion;
+				}
 			}
 		} catch (Exception e) {
 			DebugLog.log(e);
@@ -281,7 +286,7 @@ public class AuthController implements QBW_AuthenticationAPI{
 				xmlString = setRequest(sessionObj, inputServer, destUrl, bSSLOffFlag, 0, commandResultCtl);
 			}
 			
-			DebugLog.log( "loginTwoStepVerification xmlstring: " + xmlString );
+			DebugLog.log( "loginTwoStepVerification xmlstring length: " + xmlString.length() );
 			if (xmlString.length() <= 0)
 				return sessionObj;
 			
@@ -1167,7 +1172,7 @@ public class AuthController implements QBW_AuthenticationAPI{
 				}
 				
 				DebugLog.log( "==== setRequest end ==" );
-				DebugLog.log( "xmlstring: " + lastRespond );
+				DebugLog.log( "xmlstring length: " + lastRespond.length() );
 				
 				checkResult:
 				{
@@ -1648,7 +1653,7 @@ public class AuthController implements QBW_AuthenticationAPI{
 			
 			if( ip != "" )
 			{
-				String destUrl = session.getSSL() + ip + session.getPort() + "/cgi-bin/sys/sysRequest.cgi?subfunc=net_setting&count=" + ((int) Math.random() * 100000) + "&sid=" + session.getSid();
+				String destUrl = session.getSSL() + ip + session.getPort() + "/cgi-bin/sys/sysRequest.cgi?subfunc=net_setting&count=" + ((int) (Math.random() * 100000)) + "&sid=" + session.getSid();
 				DebugLog.log( "destUrl: " + destUrl );
 				
 				if ( session.getSSL().equals(SSLOFF) )
@@ -2056,13 +2061,13 @@ public class AuthController implements QBW_AuthenticationAPI{
 	private static String setUrlRequest(String destUrl, boolean bSSLFlag, QBW_CommandResultController commandResultCtl, String UniqueID, boolean bCertificatePass) {
 
 		StringBuilder respond = null;
+		BufferedReader rd = null;
 		
 		try {
 			
 			HttpURLConnection urlConn = null;
 			HttpsURLConnection httpsConn = null; 
 			
-			BufferedReader rd = null;
 			String line = null;
 			
 			// Create a url
@@ -2162,6 +2167,7 @@ public class AuthController implements QBW_AuthenticationAPI{
 			if (commandResultCtl.isCancelled() == false)
 				commandResultCtl.setErrorCode(67);
 		} finally {
+			closeConnection(rd, null);
 			if ( commandResultCtl != null )
 				commandResultCtl.setHttpUrlConnection(null);
 		}
@@ -2172,13 +2178,12 @@ public class AuthController implements QBW_AuthenticationAPI{
 	private static String setRequest(QCL_Session sessionObj, QCL_Server serverInfo, String destUrl, boolean bSSLOffFlag, QBW_CommandResultController commandResultCtl) {
 	
 		StringBuilder respond=null;
+		HttpURLConnection urlConn = null;
+		HttpsURLConnection httpsConn = null; 
+		BufferedReader rd = null;
 		
 		try {
 			
-			HttpURLConnection urlConn = null;
-			HttpsURLConnection httpsConn = null; 
-			
-			BufferedReader rd = null;
 			String line = null;
 			
 			// Create a url
@@ -2236,16 +2241,16 @@ public class AuthController implements QBW_AuthenticationAPI{
 				if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 307
 						|| responseCode == 308) {
 					String location = urlConn.getHeaderField("Location");
-					String rest = location.substring(6);
+					String rest = (location != null && location.length() > 6) ? location.substring(6) : "";
 					int index = rest.indexOf(":");
 					String redirectIp = "";
 					String redirectPort = "";
 					if (index > 0) {
 						redirectIp = rest.substring(2, index);
 						rest = rest.substring(index);
-						redirectPort = rest.substring(1, rest.indexOf("/"));
+						redirectPort = rest.indexOf("/") > 0 ? rest.substring(1, rest.indexOf("/")) : rest.substring(1);
 					}
-					if (rest != null && !rest.isEmpty() && location != null && location.startsWith("https:")
+					if (rest != null && !rest.isEmpty() && location != null && !redirectIp.isEmpty() && location.startsWith("https:")
 							&& destUrl.contains(redirectIp)) {
 						commandResultCtl.setErrorCode(129);
 						commandResultCtl.setRedirectIpAddress(redirectIp);
@@ -2303,6 +2308,7 @@ public class AuthController implements QBW_AuthenticationAPI{
 			DebugLog.log( e );
 			return "";
 		} finally {
+			closeConnection(rd, urlConn != null ? urlConn : httpsConn);
 			if ( commandResultCtl != null )
 				commandResultCtl.setHttpUrlConnection(null);
 		}
@@ -2313,13 +2319,12 @@ public class AuthController implements QBW_AuthenticationAPI{
 	private static String setRequest(QCL_Session sessionObj, QCL_Server serverInfo, String destUrl, boolean bSSLOffFlag, int commandMethod, QBW_CommandResultController commandResultCtl) {
 		
 		StringBuilder respond = null;
+		HttpURLConnection urlConn = null;
+		HttpsURLConnection httpsConn = null; 
+		BufferedReader rd = null;
 		
 		try {
 			
-			HttpURLConnection urlConn = null;
-			HttpsURLConnection httpsConn = null; 
-			
-			BufferedReader rd = null;
 			String line = null;
 			
 			
@@ -2404,16 +2409,16 @@ public class AuthController implements QBW_AuthenticationAPI{
 				if (responseCode == 301 || responseCode == 302 || responseCode == 303
 						|| responseCode == 307 || responseCode == 308) {
 					String location = urlConn.getHeaderField("Location");
-					String rest = location.substring(6);
+					String rest = (location != null && location.length() > 6) ? location.substring(6) : "";
 					int index = rest.indexOf(":");
 					String redirectIp = "";
 					String redirectPort = "";
 					if (index > 0) {
 						redirectIp = rest.substring(2, index);
 						rest = rest.substring(index);
-						redirectPort = rest.substring(1, rest.indexOf("/"));
+						redirectPort = rest.indexOf("/") > 0 ? rest.substring(1, rest.indexOf("/")) : rest.substring(1);
 					}
-					if (rest != null && !rest.isEmpty() && location != null
+					if (rest != null && !rest.isEmpty() && location != null && !redirectIp.isEmpty()
 							&& location.startsWith("https:") && destUrl.contains(redirectIp)) {
 						commandResultCtl.setErrorCode(129);
 						commandResultCtl.setRedirectIpAddress(redirectIp);
@@ -2480,11 +2485,23 @@ public class AuthController implements QBW_AuthenticationAPI{
 		} catch (Exception e) {
 			DebugLog.log( e );
 		} finally { 
+			closeConnection(rd, urlConn != null ? urlConn : httpsConn);
 			if ( commandResultCtl != null )
 				commandResultCtl.setHttpUrlConnection(null);
 		}
 		       
 		return (respond != null) ? respond.toString() : "";
+	}
+	
+	private static void closeConnection(BufferedReader rd, HttpURLConnection conn) {
+		try {
+			if (rd != null)
+				rd.close();
+		} catch (IOException e) {
+			DebugLog.log( e );
+		}
+		if (conn != null)
+			conn.disconnect();
 	}
 	
 	public static int getQsyncCgiStatus(QCL_Session sessionObj, boolean getFromSystemInfo, QBW_CommandResultController commandResultCtl) {
