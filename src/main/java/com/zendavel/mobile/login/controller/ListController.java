@@ -47,17 +47,17 @@ public class ListController {
 							if(local_ip_list != null && !local_ip_list.equals(""))
 								domain_list[0] = local_ip_list;
 							else	{
-								String local_ip = objects.getString("local_ip");
+								String local_ip = objects.optString("local_ip");
 								if(local_ip != null && !local_ip.isEmpty())
 									domain_list[0] = local_ip;
 							}
-							String mycloudnas_dns = objects.getString("mycloudnas_hn");
+							String mycloudnas_dns = objects.optString("mycloudnas_hn");
 							if(mycloudnas_dns != null && !mycloudnas_dns.isEmpty())
 									domain_list[1] = mycloudnas_dns;
-							String ddns_hn = objects.getString("ddns_hn");
+							String ddns_hn = objects.optString("ddns_hn");
 							if(ddns_hn != null && !ddns_hn.isEmpty())
 									domain_list[2] = ddns_hn;
-							String external_ip = objects.getString("external_ip");
+							String external_ip = objects.optString("external_ip");
 							if(external_ip != null && !external_ip.isEmpty())
 									domain_list[3] = external_ip;
 							if(xmlString.contains("port")){
@@ -244,6 +244,9 @@ public class ListController {
            }
        } catch(Exception e){
       	 DebugLog.log(e); 
+       } finally {
+      	 if(sslConnection != null) sslConnection.disconnect();
+      	 if(connection != null) connection.disconnect();
        }
 
        return (requestOutput != null ? requestOutput.toString() : "");
@@ -354,6 +357,9 @@ public class ListController {
 
        } catch(Exception e){
         	  DebugLog.log(e); 
+       } finally {
+        	  if(sslConnection != null) sslConnection.disconnect();
+        	  if(connection != null) connection.disconnect();
        }
 
        return (requestOutput != null ? requestOutput.toString() : "");
