@@ -150,7 +150,7 @@ public class ServerExtraInfoController {
         try{
             ServerExtraInfo extraInfo = getServerExtraInfo(uniqueID);
             extraInfo.setCopymovePolicy(copymovePolicy);
-            insertExtraInfo(uniqueID,extraInfo);
+            return insertExtraInfo(uniqueID,extraInfo);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -163,7 +163,7 @@ public class ServerExtraInfoController {
         try{
             ServerExtraInfo extraInfo = getServerExtraInfo(uniqueID);
             extraInfo.setUploadPolicy(uploadPolicy);
-            insertExtraInfo(uniqueID,extraInfo);
+            return insertExtraInfo(uniqueID,extraInfo);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class ServerExtraInfoController {
         try{
             ServerExtraInfo extraInfo = getServerExtraInfo(uniqueID);
             extraInfo.setDownloadPolicy(downloadPolicy);
-            insertExtraInfo(uniqueID,extraInfo);
+            return insertExtraInfo(uniqueID,extraInfo);
         }catch(Exception e){
             e.printStackTrace();
         }
