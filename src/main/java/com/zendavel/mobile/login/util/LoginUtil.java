@@ -132,7 +132,7 @@ public class LoginUtil extends BaseAPI {
                     @Override
                     public void onClick(View v) {
                         if (showPassword.getText().equals(context.getString(R.string.show))) {
-                            editText_userpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            editText_userpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                             showPassword.setText(R.string.hide);
                         } else {
                             editText_userpassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
