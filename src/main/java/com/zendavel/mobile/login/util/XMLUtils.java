@@ -68,7 +68,7 @@ public class XMLUtils {
                 switch (eventType) {
                     case XmlPullParser.END_TAG:
                         if (tagName.equalsIgnoreCase("ownContent")) {
-                            isOwnContent = content.equals("\n");
+                            isOwnContent = "\n".equals(content);
                         }
                         break;
                     case XmlPullParser.TEXT:
