@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -47,7 +48,7 @@ class APIClient {
      * Holds the connection of the request in progress so that requestDisconnection can reach it
      * from another thread. Each requestApi call overwrites it.
      */
-    HttpURLConnection httpURLConnection = null;
+    volatile HttpURLConnection httpURLConnection = null;
 
     /**
      * Trust material is looked up once per client, and every secured request reuses it.
@@ -121,7 +122,7 @@ class APIClient {
             if (!TextUtils.isEmpty(mBaseAbstractModel.getPostData())) {
                 httpURLConnection.setDoOutput(true);
                 DataOutputStream mDataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-                mDataOutputStream.writeBytes(mBaseAbstractModel.getPostData());
+                mDataOutputStream.write(mBaseAbstractModel.getPostData().getBytes("UTF-8"));
                 mDataOutputStream.flush();
                 mDataOutputStream.close();
             }
@@ -146,7 +147,8 @@ class APIClient {
             if (responseCode < 400) {
                 mInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
             } else {
-                mInputStream = new BufferedInputStream(httpURLConnection.getErrorStream());
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                mInputStream = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
 
             String result = inputStreamToString(mInputStream);
@@ -284,8 +286,9 @@ class APIClient {
 
         // Called from the main thread while requestApi may be blocked. Disconnecting ends the
         // blocked read or write, and requestApi turns that into an error response.
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
+        HttpURLConnection connection = httpURLConnection;
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 }
