@@ -97,11 +97,10 @@ public class BaseAbstractApiModel {
      * @param mRequestUrl Request URL to be executed
      */
     public void setRequestUrl(String mRequestUrl) {
-        // The prefix check is case-sensitive and only ever sets the flag, so a later non-https URL
-        // leaves it true. A null URL throws here.
+        // The prefix check is case-sensitive and sets the flag either way, so a later non-https URL
+        // clears it. A null URL throws here.
         this.requestUrl = mRequestUrl;
-        if (this.requestUrl.startsWith("https"))
-            this.mSecured = true;
+        this.mSecured = this.requestUrl.startsWith("https");
     }
 
     /**
