@@ -34,8 +34,8 @@ public class ErrorCodeHandler {
 
     public ErrorCodeHandler setApiCallAsyncTaskDelegate(ApiCallAsyncTask.ApiCallAsyncTaskDelegate apiCallAsyncTaskDelegate) {
         this.apiCallAsyncTaskDelegate = apiCallAsyncTaskDelegate;
-        // Returns the singleton, which is this instance when it was obtained through getInstance.
-        return mErrorCodeHandler;
+        // Returns this instance so that calls can be chained.
+        return this;
     }
 
     public ErrorCodeHandler(Context applicationContext) {
