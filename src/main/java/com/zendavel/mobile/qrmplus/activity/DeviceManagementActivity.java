@@ -62,7 +62,9 @@ public class DeviceManagementActivity extends AppCompatActivity implements Devic
     List<socketBroadcastReceiver> broadcastReceiverList;
     socketBroadcastReceiver socketBroadcastReceiver;
     ProgressDialog dialog;
+    Handler handler;
     boolean powerControl = false;
+    boolean powerDone = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,8 +138,25 @@ public class DeviceManagementActivity extends AppCompatActivity implements Devic
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A "done" that came while the screen was stopped is handled now.
+        if(powerDone){
+            powerDone = false;
+            popBackStack();
+            showLoading(View.GONE);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(handler!=null){
+            handler.removeCallbacksAndMessages(null);
+        }
+        if(dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
         unbinder.unbind();
         unregisterReceiver();
     }
@@ -193,7 +212,7 @@ public class DeviceManagementActivity extends AppCompatActivity implements Devic
     public void showLoading(int id){
         if(id==View.VISIBLE){
             dialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
-            Handler handler = new Handler();
+            handler = new Handler();
             // give up waiting after 20 seconds
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -251,9 +270,13 @@ public class DeviceManagementActivity extends AppCompatActivity implements Devic
                     JsonElement receivedData = GsonUtil.getGson().fromJson(intent.getStringExtra("event_broadcast_data"), JsonElement.class);
                     if(receivedData.getAsString().equals("done")){
                         // Pops the current fragment, then dismisses the dialog and reloads the
-                        // device.
-                        popBackStack();
-                        showLoading(View.GONE);
+                        // device. While the screen is stopped, onResume does this.
+                        if(getSupportFragmentManager().isStateSaved()){
+                            powerDone = true;
+                        }else{
+                            popBackStack();
+                            showLoading(View.GONE);
+                        }
                     }
                 }
             } catch (JsonSyntaxException e) {

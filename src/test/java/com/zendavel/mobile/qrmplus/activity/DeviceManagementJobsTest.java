@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -179,6 +181,30 @@ public class DeviceManagementJobsTest {
             String shutdown = DashboardJobsTest.cardText(main, 20);
             assertEquals(shutdown, 120, minutesAgo(shutdown, "backup-01"), 1);
             assertEquals(shutdown, 0, minutesAgo(shutdown, "db-01"), 1);
+        }
+    }
+
+    /** The station's done that comes while the screen is stopped reloads the device once it is back. */
+    @Test
+    public void powerDoneWhileAwayReloadsOnReturn() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            final DeviceManagementActivity manage = manage(server, "db-01");
+            tap(manage, manage.getString(R.string.power_control));
+            shows(manage, manage.getString(R.string.restart));
+            tap(manage, manage.getString(R.string.power_off));
+            AppDriver.clickInDialog(manage, manage.getString(R.string.yes));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Instrumentation system = new Instrumentation();
+            system.callActivityOnPause(manage);
+            system.callActivityOnSaveInstanceState(manage, new Bundle());
+            system.callActivityOnStop(manage);
+            AppDriver.waitUntil("the station's done while stopped", () -> manage.powerDone);
+            system.callActivityOnRestart(manage);
+            system.callActivityOnStart(manage);
+            system.callActivityOnResume(manage);
+            assertFalse(loading.isShowing());
+            String reloaded = shows(manage, manage.getString(R.string.off));
+            assertFalse(reloaded, reloaded.contains(manage.getString(R.string.restart)));
         }
     }
 
