@@ -51,6 +51,7 @@ public class DeviceManagementRawActivity extends AppCompatActivity implements Ap
     Context context;
     DeviceKvmData[] kvmData;
     int orientation;
+    int requestedOrientation;
     @BindView(R.id.webview_layout)
     LinearLayout webViewLinearLatout;
     @BindView(R.id.custom_loading_progressbar)
@@ -65,6 +66,7 @@ public class DeviceManagementRawActivity extends AppCompatActivity implements Ap
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Saved before landscape is forced, so onBackPressed can restore it.
+        requestedOrientation = getRequestedOrientation();
         orientation = getResources().getConfiguration().orientation;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         // Window features must be requested before setContentView, or the request has no effect.
@@ -100,13 +102,15 @@ public class DeviceManagementRawActivity extends AppCompatActivity implements Ap
     protected void onDestroy() {
         super.onDestroy();
         deviceManagementRawPresenter.hideSoftKeyboard(rawWebView);
+        webViewLinearLatout.removeAllViews();
+        rawWebView.destroy();
     }
 
     @Override
     public void onBackPressed() {
         // Restores the orientation captured in onCreate. super is not called, so finish() alone
         // closes the screen.
-        setRequestedOrientation(orientation);
+        setRequestedOrientation(requestedOrientation);
         finish();
     }
 
