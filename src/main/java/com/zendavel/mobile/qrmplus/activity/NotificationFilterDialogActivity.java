@@ -48,8 +48,12 @@ public class NotificationFilterDialogActivity extends AppCompatActivity{
         if (!CommonUtils.isTablet(this)) {
             UiUtils.setToolbarPadding(this, toolbar);
         }
-        // A single main-fragment instance is reused by every switchMainFilter call.
-        notificationFilterMainFragment = new NotificationFilterMainFragment();
+        // A single main-fragment instance is reused by every switchMainFilter call; a restored one is kept.
+        notificationFilterMainFragment = (NotificationFilterMainFragment) getSupportFragmentManager()
+                .findFragmentByTag(NotificationFilterMainFragment.class.getSimpleName());
+        if (notificationFilterMainFragment == null) {
+            notificationFilterMainFragment = new NotificationFilterMainFragment();
+        }
         switchMainFilter();
     }
 
@@ -69,6 +73,10 @@ public class NotificationFilterDialogActivity extends AppCompatActivity{
             getSupportFragmentManager().beginTransaction()
                     .hide(nowFragment)
                     .commit();
+        }
+        // Device and select fragments stacked above the main entry are popped, which removes them.
+        if(notificationFilterMainFragment.isAdded()) {
+            manager.popBackStack(notificationFilterMainFragment.getClass().getSimpleName(), 0);
         }
 
         FragmentTransaction transaction = manager.beginTransaction();
