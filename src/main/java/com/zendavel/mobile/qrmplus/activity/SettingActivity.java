@@ -281,7 +281,8 @@ public class SettingActivity extends AppCompatActivity implements AppConstants,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                cacheSizeText.setText(getString(R.string.used) + " " + size);
+                if (cacheSizeText != null)
+                    cacheSizeText.setText(getString(R.string.used) + " " + size);
             }
         });
     }
