@@ -55,10 +55,13 @@ public class CpuGridPagerAdapter extends PagerAdapter {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         GridAdapter cpuViewPagerAdapter = new GridAdapter(context, datas, "topten", layoutType);
         cpuViewPagerAdapter.updateisDetail(isDetail);
-        cpuViewPagerAdapterList.add(cpuViewPagerAdapter);
+        while (cpuViewPagerAdapterList.size() <= position) {
+            cpuViewPagerAdapterList.add(null);
+        }
+        cpuViewPagerAdapterList.set(position, cpuViewPagerAdapter);
         GridRecyclerView list = new GridRecyclerView(context);
         list.setLayoutManager(linearLayoutManager);
-        list.setAdapter(cpuViewPagerAdapterList.get(position));
+        list.setAdapter(cpuViewPagerAdapter);
         // For layout type 2 in detail mode, the list is wrapped in a title layout. The wrapper is
         // the page object, so isViewFromObject and destroyItem work on the wrapper.
         if (layoutType == 2 && isDetail) {
@@ -81,7 +84,7 @@ public class CpuGridPagerAdapter extends PagerAdapter {
         // The default PagerAdapter keeps existing pages on notifyDataSetChanged, so the visible
         // page's grid adapter is refreshed directly. Index position is 0 until setPosition is
         // called.
-        if (cpuViewPagerAdapterList.size() != 0) {
+        if (position < cpuViewPagerAdapterList.size() && cpuViewPagerAdapterList.get(position) != null) {
             ArrayList<TopTenData> list = getPagerData(data, position);
             cpuViewPagerAdapterList.get(position).updateData(list, "topten");
         }
