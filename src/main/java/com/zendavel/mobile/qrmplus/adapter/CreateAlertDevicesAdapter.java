@@ -81,6 +81,9 @@ public class CreateAlertDevicesAdapter extends RecyclerView.Adapter implements A
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mSelectedItem = getAdapterPosition();
                     if (v.getId() != R.id.info_field) {
                         // Toggle: an unselected device gets a chip, a selected one loses it. The
