@@ -83,11 +83,13 @@ public class DeviceManagementAdapter extends RecyclerView.Adapter implements App
             ((DeviceManagementViewHolder) holder).right.setAlpha(1f);
         }
         // A power value of 1 shows "on" and any other nonzero value shows "off". With 0 the power
-        // label is not touched here.
+        // label is hidden.
         if (deviceManagementModel.getPower() != 0) {
             ((DeviceManagementViewHolder) holder).power.setVisibility(View.VISIBLE);
             ((DeviceManagementViewHolder) holder).power.setText(deviceManagementModel.getPower() ==
                     1 ? R.string.on : R.string.off);
+        } else {
+            ((DeviceManagementViewHolder) holder).power.setVisibility(View.GONE);
         }
     }
 
