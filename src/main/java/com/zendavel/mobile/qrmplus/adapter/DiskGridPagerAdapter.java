@@ -47,9 +47,12 @@ public class DiskGridPagerAdapter extends PagerAdapter {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         GridAdapter gridAdapter = new GridAdapter(context, list, "topten", layoutType);
         gridAdapter.updateisDetail(isDetail);
-        // The adapter is appended and then read back by position. That lookup is only right while
-        // pages are created once each, in order from 0.
-        diskViewPagerAdapterList.add(gridAdapter);
+        // The adapter is stored at its page index, replacing any adapter from an earlier
+        // instance of that page, and then read back by position.
+        while (diskViewPagerAdapterList.size() <= position) {
+            diskViewPagerAdapterList.add(null);
+        }
+        diskViewPagerAdapterList.set(position, gridAdapter);
         GridRecyclerView diskRecyclerView = new GridRecyclerView(context);
         diskRecyclerView.setLayoutManager(layoutManager);
         diskRecyclerView.setAdapter(diskViewPagerAdapterList.get(position));
@@ -73,7 +76,7 @@ public class DiskGridPagerAdapter extends PagerAdapter {
         this.isDetail = isDetail;
         // Only the page at the position from setPosition is refreshed in place.
         // notifyDataSetChanged still lets the pager pick up a new count.
-        if (diskViewPagerAdapterList.size() != 0) {
+        if (position < diskViewPagerAdapterList.size() && diskViewPagerAdapterList.get(position) != null) {
             ArrayList<TopTenData> iopsList = getPagerData(data, position);
             diskViewPagerAdapterList.get(position).updateData(iopsList, "topten");
         }
