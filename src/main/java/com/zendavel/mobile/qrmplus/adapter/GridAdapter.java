@@ -273,6 +273,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (intList.get("ipmi_warning").equals(8)) {
             viewHolder1.ipmiWarning.setVisibility(View.GONE);
         } else {
+            viewHolder1.ipmiWarning.setVisibility(View.VISIBLE);
             viewHolder1.ipmiWarning.setImageResource(intList.get("ipmi_warning"));
         }
         // A missing value clears the text, so a reused holder does not keep the previous row's
