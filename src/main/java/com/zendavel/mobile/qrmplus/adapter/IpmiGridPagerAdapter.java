@@ -46,7 +46,7 @@ public class IpmiGridPagerAdapter extends PagerAdapter {
         this.data = data;
         this.pagerCount = pagerCount;
         this.isDetail = isDetail;
-        if (ipmiViewPagerAdapterList.size() != 0) {
+        if (position < ipmiViewPagerAdapterList.size() && ipmiViewPagerAdapterList.get(position) != null) {
             ArrayList<IpmiMonitorMetrics> pagerData = getPagerData(data.getIpmiMonitorMetrics(), position);
             IpmiMonitor data1 = new IpmiMonitor();
             data1.setType_name(data.getType_name());
@@ -73,11 +73,14 @@ public class IpmiGridPagerAdapter extends PagerAdapter {
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         final GridAdapter gridAdapter = new GridAdapter(context, ipmiMonitor, layoutType);
         gridAdapter.updateisDetail(isDetail);
-        ipmiViewPagerAdapterList.add(gridAdapter);
+        while (ipmiViewPagerAdapterList.size() <= position) {
+            ipmiViewPagerAdapterList.add(null);
+        }
+        ipmiViewPagerAdapterList.set(position, gridAdapter);
 
         GridRecyclerView ipmiViewPagerRecyclerView = new GridRecyclerView(this.context);
         ipmiViewPagerRecyclerView.setLayoutManager(mLayoutManager);
-        ipmiViewPagerRecyclerView.setAdapter(ipmiViewPagerAdapterList.get(position));
+        ipmiViewPagerRecyclerView.setAdapter(gridAdapter);
         // Layout type 2 in detail mode wraps the list in a title layout. The returned view is the
         // one added to vp, because isViewFromObject compares by identity.
         if (layoutType == 2 && isDetail) {
@@ -106,6 +109,9 @@ public class IpmiGridPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same view instantiateItem returned for this page.
         container.removeView((View) object);
+        if (position < ipmiViewPagerAdapterList.size()) {
+            ipmiViewPagerAdapterList.set(position, null);
+        }
     }
 
     /**
