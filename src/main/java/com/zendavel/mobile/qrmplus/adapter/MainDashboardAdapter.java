@@ -197,11 +197,13 @@ public class MainDashboardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
 
             case TYPE_CUSTOM:
-                // The container is filled only while it is empty. A holder that already holds a
-                // child view keeps it.
-                if(baseWidgetViewHolder.widgetContainer.getChildCount() == 0) {
+                // The container is filled only when it does not already show this position's
+                // view.
+                if(baseWidgetViewHolder.widgetContainer.getChildCount() == 0
+                        || baseWidgetViewHolder.widgetContainer.getChildAt(0) != viewTypeMap.get(position)) {
                     if(viewTypeMap.get(position) == null){
                         baseWidgetViewHolder.customData = new CustomType(context,widget, null);
+                        baseWidgetViewHolder.widgetContainer.removeAllViews();
                         // Transient state on the child propagates up to the item view, which
                         // RecyclerView checks before recycling the holder.
                         baseWidgetViewHolder.customData.setHasTransientState(true);
@@ -220,7 +222,7 @@ public class MainDashboardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
 
             // The allowed values are checked against both the metric and the alarm sub type. Any
-            // other grid widget leaves the container untouched.
+            // other grid widget gets an empty container.
             case TYPE_GRID:
                 // Only these metrics (or alarm sub types) are rendered as a grid
                 String [] topTenArray = new String[]{"cpu_usage", "memory_usage", "disk_usage"
@@ -235,6 +237,7 @@ public class MainDashboardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (viewTypeMap.get(position) == null) {
                         baseWidgetViewHolder.gridData = new GridType(context,widget);
                         baseWidgetViewHolder.gridData.setHasTransientState(true);
+                        baseWidgetViewHolder.widgetContainer.removeAllViews();
                         baseWidgetViewHolder.widgetContainer.addView(baseWidgetViewHolder.gridData);
                         viewTypeMap.put(position, baseWidgetViewHolder.gridData);
                     }else{
@@ -245,6 +248,8 @@ public class MainDashboardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         baseWidgetViewHolder.widgetContainer.addView(viewTypeMap.get(position));
                     }
+                } else {
+                    baseWidgetViewHolder.widgetContainer.removeAllViews();
                 }
 
                 break;
@@ -341,13 +346,17 @@ public class MainDashboardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (mainDashboardSwitching)
                         return;
 
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION)
+                        return;
+
                     mainDashboardSwitching = true;
 
                     // Hands over the view currently shown in the card before switching. getChildAt
                     // returns null when the container is empty.
                     ApplicationController.getInstance().setWidgetView(widgetContainer.getChildAt(0));
 
-                    ((BasePageActivity)context).switchWidgetDetailsFragment(widgets.get(getAdapterPosition()), getAdapterPosition());
+                    ((BasePageActivity)context).switchWidgetDetailsFragment(widgets.get(adapterPosition), adapterPosition);
                 }
             });
         }
