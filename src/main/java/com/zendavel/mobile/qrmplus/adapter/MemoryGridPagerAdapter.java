@@ -27,7 +27,7 @@ public class MemoryGridPagerAdapter extends PagerAdapter{
     private ArrayList<TopTenData> data;
     private int layoutType;
     /**
-     * One GridAdapter is added per instantiateItem call.
+     * One GridAdapter per page, stored at the page's position by instantiateItem.
      */
     private ArrayList<GridAdapter> memoryViewPagerAdapterList;
     private boolean isDetail;
@@ -52,7 +52,10 @@ public class MemoryGridPagerAdapter extends PagerAdapter{
 
         GridAdapter gridAdapter = new GridAdapter(context, pagerData, "topten", layoutType);
         gridAdapter.updateisDetail(isDetail);
-        memoryViewPagerAdapterList.add(gridAdapter);
+        while (memoryViewPagerAdapterList.size() <= position) {
+            memoryViewPagerAdapterList.add(null);
+        }
+        memoryViewPagerAdapterList.set(position, gridAdapter);
 
         GridRecyclerView memoryTopTenListView =  new GridRecyclerView(context);
         memoryTopTenListView.setLayoutManager(mLayoutManager);
@@ -80,8 +83,8 @@ public class MemoryGridPagerAdapter extends PagerAdapter{
         this.pagerCount = pagerCount;
         this.isDetail = isDetail;
 
-        // No page has been built yet, so there is no grid adapter to update.
-        if(memoryViewPagerAdapterList.size() != 0) {
+        // The page at position has not been built yet, so there is no grid adapter to update.
+        if(position < memoryViewPagerAdapterList.size() && memoryViewPagerAdapterList.get(position) != null) {
             ArrayList<TopTenData> pagerData = getPagerData(this.data, position);
             memoryViewPagerAdapterList.get(position).updateData(pagerData, "topten");
         }
