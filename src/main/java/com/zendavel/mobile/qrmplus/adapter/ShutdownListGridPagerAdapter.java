@@ -49,7 +49,8 @@ public class ShutdownListGridPagerAdapter extends PagerAdapter {
         data = d;
         this.isDetail = isDetail;
         this.pagerCount = pagerCount;
-        if (shutdownListViewPagerAdapterList.size() != 0) {
+        if (position < shutdownListViewPagerAdapterList.size()
+                && shutdownListViewPagerAdapterList.get(position) != null) {
             ArrayList<ShutdownListData> shutdownListData = getPagerData(data, position);
             shutdownListViewPagerAdapterList.get(position).updateData(shutdownListData);
         }
@@ -81,9 +82,12 @@ public class ShutdownListGridPagerAdapter extends PagerAdapter {
         GridAdapter shutdownListViewPagerAdapter = new GridAdapter(context,
                 shutdownListData, layoutType);
         shutdownListViewPagerAdapter.updateisDetail(isDetail);
-        // Adapters are stored in creation order and read back by page position. updateData reaches
+        // Adapters are stored at their page position and read back by page position. updateData reaches
         // a page's adapter through the same index.
-        shutdownListViewPagerAdapterList.add(shutdownListViewPagerAdapter);
+        while (shutdownListViewPagerAdapterList.size() <= position) {
+            shutdownListViewPagerAdapterList.add(null);
+        }
+        shutdownListViewPagerAdapterList.set(position, shutdownListViewPagerAdapter);
 
         GridRecyclerView myRecyclerView = new GridRecyclerView(context);
         myRecyclerView.setLayoutManager(shutdownListGridLayoutManager);
