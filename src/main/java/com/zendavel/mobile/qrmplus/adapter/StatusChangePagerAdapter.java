@@ -52,7 +52,7 @@ public class StatusChangePagerAdapter extends PagerAdapter {
         data = d;
         this.pagerCount = pagerCount;
         this.isDetail = isDetail;
-        if (statusViewPagerAdapterList.size() != 0) {
+        if (position < statusViewPagerAdapterList.size() && statusViewPagerAdapterList.get(position) != null) {
             ArrayList<StatusChange> statusChanges2 = getPagerData(data, position);
             // "status" matches the tag the adapter was built with in instantiateItem.
             statusViewPagerAdapterList.get(position).updateData(statusChanges2, "status");
@@ -85,9 +85,11 @@ public class StatusChangePagerAdapter extends PagerAdapter {
         GridAdapter statusViewPagerAdapter = new GridAdapter(context,
                 statusChanges, "status", layoutType);
         statusViewPagerAdapter.updateisDetail(isDetail);
-        // Adapters are stored in creation order and read back by page position, the same index
-        // updateData uses.
-        statusViewPagerAdapterList.add(statusViewPagerAdapter);
+        // Adapters are stored at their page position, the same index updateData uses.
+        while (statusViewPagerAdapterList.size() <= position) {
+            statusViewPagerAdapterList.add(null);
+        }
+        statusViewPagerAdapterList.set(position, statusViewPagerAdapter);
 
         GridRecyclerView myRecyclerView = new GridRecyclerView(context);
         myRecyclerView.setLayoutManager(statusChangeGridLayoutManager);
