@@ -57,7 +57,7 @@ public class VolumeGridPagerAdapter extends PagerAdapter implements AppConstants
                            boolean isDetail){
         data = d;
         this.pagerCount = pagerCount;
-        if (volumeViewPagerAdapterList.size() != 0) {
+        if (position < volumeViewPagerAdapterList.size() && volumeViewPagerAdapterList.get(position) != null) {
             // Built the same way as in instantiateItem, so the refreshed adapter gets data of the
             // shape it was created with.
             VolumeInfo newVolumeInfo = new VolumeInfo();
@@ -88,6 +88,9 @@ public class VolumeGridPagerAdapter extends PagerAdapter implements AppConstants
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        if (position < volumeViewPagerAdapterList.size()) {
+            volumeViewPagerAdapterList.set(position, null);
+        }
     }
 
     @Override
@@ -109,9 +112,11 @@ public class VolumeGridPagerAdapter extends PagerAdapter implements AppConstants
         GridAdapter volumeViewPagerAdapter = new GridAdapter(context,
                 volumeInfo, layoutType);
         volumeViewPagerAdapter.updateisDetail(isDetail);
-        // Adapters are stored in creation order and read back by page position, the same index
-        // updateData uses.
-        volumeViewPagerAdapterList.add(volumeViewPagerAdapter);
+        // Adapters are stored at their page position, the same index updateData uses.
+        while (volumeViewPagerAdapterList.size() <= position) {
+            volumeViewPagerAdapterList.add(null);
+        }
+        volumeViewPagerAdapterList.set(position, volumeViewPagerAdapter);
 
         GridRecyclerView myRecyclerView = new GridRecyclerView(context);
         myRecyclerView.setLayoutManager(volumeListGridLayoutManager);
