@@ -166,8 +166,7 @@ public class AlertFragment extends BasePageFragment implements AlertView, AlertS
             }
         });
         progressBar = (ProgressBar) baseView.findViewById(R.id.progress_bar);
-        // The progress bar stays visible until setAlertList hides it. setAlertFail does not touch
-        // it.
+        // The progress bar stays visible until setAlertList or setAlertFail hides it.
         progressBar.setVisibility(View.VISIBLE);
         alertListAdapter = new AlertListAdapter(context);
         alertListAdapter.setOnItemClickListener(new AlertListAdapter.OnItemClickListener() {
@@ -251,6 +250,7 @@ public class AlertFragment extends BasePageFragment implements AlertView, AlertS
 
     @Override
     public void setAlertFail(String message) {
+        progressBar.setVisibility(View.GONE);
         showToast(message);
         alertListRefreshLayout.setEnabled(true);
         alertListRefreshLayout.setRefreshing(false);
