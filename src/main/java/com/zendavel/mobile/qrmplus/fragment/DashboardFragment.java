@@ -73,7 +73,7 @@ public class DashboardFragment extends BasePageFragment implements DashboardView
         }
         unbinder = ButterKnife.bind(this, baseView);
 
-        // Pull-to-refresh stays off until the first sensor list result or failure turns it on.
+        // Pull-to-refresh stays off until the first sensor list result or a failed load turns it on.
         mainDashboardSwipeRefreshLayout.setEnabled(false);
 
         // Add dashboard title to top toolbar
@@ -223,6 +223,8 @@ public class DashboardFragment extends BasePageFragment implements DashboardView
 
     @Override
     public void getDashboardFailed(String errMsg) {
+        mainDashboardSwipeRefreshLayout.setEnabled(true);
+        mainDashboardSwipeRefreshLayout.setRefreshing(false);
         dismissLoadingDialog();
     }
 
