@@ -138,7 +138,8 @@ public class NotificationFilterDeviceFragment extends BasePageFragment implement
 
     @Override
     public void setDeviceFail(String errorMsg) {
-        Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(baseView.getContext(), errorMsg, Toast.LENGTH_LONG).show();
     }
 
     /**
