@@ -3,6 +3,7 @@ package com.zendavel.mobile.qrmplus.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,8 @@ public class NotificationFilterMainFragment extends BasePageFragment implements 
     private ImageView imageSensorNextPage, imageMetricNextPage, imageStartDayNextPage, imageEndDayNextPage;
 
     /**
-     * A single handler debounces both date pickers. A change takes effect only after delayMillis
-     * with no further change.
+     * A single handler debounces each date picker separately. A change takes effect only after
+     * delayMillis with no further change to that picker.
      */
     private Handler handler = new Handler();
     /**
@@ -174,10 +175,9 @@ public class NotificationFilterMainFragment extends BasePageFragment implements 
             @Override
             public void onDateChanged(DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
 
-                // Clears every pending update on the shared handler. A start-date change therefore
-                // also cancels a pending end-date update.
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new Runnable() {
+                // Clears only this picker's pending update on the shared handler.
+                handler.removeCallbacksAndMessages(startDayPicker);
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         notificationFilterPresenter.setStartTime(String.format(dateFormat, year, (month+1), dayOfMonth));
@@ -186,8 +186,9 @@ public class NotificationFilterMainFragment extends BasePageFragment implements 
                         // picker's date, so the end text is re-read from the picker afterwards.
                         endDayPicker.setMinDate(DateUtils.covertDateToLong(txtStartDayInfo.getText().toString()));
                         txtEndDayInfo.setText(String.format(dateFormat, endDayPicker.getYear(), (endDayPicker.getMonth()+1), endDayPicker.getDayOfMonth()));
+                        notificationFilterPresenter.setEndTime(String.format(dateFormat, endDayPicker.getYear(), (endDayPicker.getMonth()+1), endDayPicker.getDayOfMonth()));
                     }
-                }, delayMillis);
+                }, startDayPicker, SystemClock.uptimeMillis() + delayMillis);
 
             }
         });
@@ -196,14 +197,14 @@ public class NotificationFilterMainFragment extends BasePageFragment implements 
         endDayPicker.init(Integer.parseInt(endDays[0]), Integer.parseInt(endDays[1]) - 1, Integer.parseInt(endDays[2]), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacksAndMessages(endDayPicker);
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         notificationFilterPresenter.setEndTime(String.format(dateFormat, year, (month+1), dayOfMonth));
                         txtEndDayInfo.setText(String.format(dateFormat, year, (month+1), dayOfMonth));
                     }
-                }, delayMillis);
+                }, endDayPicker, SystemClock.uptimeMillis() + delayMillis);
             }
         });
 
