@@ -99,6 +99,8 @@ public class NotificationIpmiFragment extends BasePageFragment implements Notifi
     public void setListFail(String errorMessage) {
         mainDeviceListRefreshLayout.setEnabled(true);
         mainDeviceListRefreshLayout.setRefreshing(false);
+        recyclerView.setLoading(false);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
