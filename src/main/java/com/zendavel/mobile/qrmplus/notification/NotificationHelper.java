@@ -91,7 +91,7 @@ public class NotificationHelper extends ContextWrapper implements AppConstants
                 .setContentText(body)
                 .setSmallIcon(small_icon)
                 .setAutoCancel(true)
-                .setVibrate(new long[]{2})
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .addAction(0,getString(R.string.str_notification_view_detail),getViewDetailIntent(notify_id))
                 .addAction(0,getString(R.string.str_notification_manage),getManageIntent(notify_id))
