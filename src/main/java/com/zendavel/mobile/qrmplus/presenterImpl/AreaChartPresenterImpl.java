@@ -449,6 +449,7 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
         SimpleDateFormat oldDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         try {
             Date d = oldDateFormat.parse(usageAreaData.getTime());
+            float value = Float.valueOf(usageAreaData.getMetrics().get(0).getValue());
             // The short HH:mm form is the axis label. The full timestamp is kept separately in the
             // view for duplicate checks and detail display.
             SimpleDateFormat newDateFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
@@ -473,9 +474,9 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
                 }
             }
             // The x value is the list index. Only the first metric's value is plotted. A
-            // non-numeric value throws NumberFormatException, which the catch below swallows, so
-            // no point is added.
-            dataEntries.add(new Entry(dataEntries.size(), Float.valueOf(usageAreaData.getMetrics().get(0).getValue())));
+            // non-numeric value throws NumberFormatException before any label is added, which the
+            // catch below swallows, so no label and no point are added.
+            dataEntries.add(new Entry(dataEntries.size(), value));
 
 
         } catch (Exception e) {
@@ -490,6 +491,7 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
         SimpleDateFormat oldDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         try {
             Date d = oldDateFormat.parse(ipmiMonitor.getTime());
+            float value = Float.valueOf(ipmiMonitor.getIpmiMonitorMetrics().get(0).getValue());
             SimpleDateFormat newDateFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             xValves.add(newDateFormat.format(d));
 
@@ -505,7 +507,7 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
                     dataEntries.get(i).setX(i);
                 }
             }
-            dataEntries.add(new Entry(dataEntries.size(), Float.valueOf(ipmiMonitor.getIpmiMonitorMetrics().get(0).getValue())));
+            dataEntries.add(new Entry(dataEntries.size(), value));
 
 
         } catch (Exception e) {
@@ -525,7 +527,7 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
             for (LinkedHashMap<String, String> data : datas) {
                 for (String key : data.keySet()) {
                     // only numeric values are plotted
-                    if (data.get(key).matches("\\d*\\.?\\d*")) {
+                    if (data.get(key).matches("\\d+\\.?\\d*|\\.\\d+")) {
                         // The try wraps the whole loop, so one key that does not parse as
                         // yyyyMMddHHmmss stops every later row from being plotted. Rows before it
                         // stay in the lists.
@@ -568,8 +570,8 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
 
                     SimpleDateFormat fullDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     areaChartView.getFullDateValves().add(fullDate.format(d));
-                    float write = Integer.valueOf(data.get(key).get(writeIndex)) / 1024;
-                    float read = Integer.valueOf(data.get(key).get(readIndex)) / 1024;
+                    float write = Integer.valueOf(data.get(key).get(writeIndex)) / (float) 1024;
+                    float read = Integer.valueOf(data.get(key).get(readIndex)) / (float) 1024;
                     Entry entryBlue = new Entry(dataEntriesBlue.size(), (float) write);
                     Entry entryGreen = new Entry(dataEntriesGreen.size(), (float) read);
                     dataEntriesBlue.add(entryBlue);
@@ -634,8 +636,8 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
                     dataEntries.get(i).setX(i);
                 }
             }
-            float write = disksIoInfoAreaData.getMetrics().get(0).getValue().get(0).getWriteBytes() / 1024;
-            float read = disksIoInfoAreaData.getMetrics().get(0).getValue().get(0).getReadBytes() / 1024;
+            float write = disksIoInfoAreaData.getMetrics().get(0).getValue().get(0).getWriteBytes() / (float) 1024;
+            float read = disksIoInfoAreaData.getMetrics().get(0).getValue().get(0).getReadBytes() / (float) 1024;
             dataEntries.add(new Entry(dataEntries.size(), write + read));
 
         } catch (Exception e) {
@@ -694,9 +696,9 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
             }
             // Blue holds bytes sent and green holds bytes received for the selected sub-metric,
             // both divided by 1024.
-            float write = networkIoInfoAreaData.getMetrics().get(0).getValue().get(index).getBytesSent() / 1024;
+            float write = networkIoInfoAreaData.getMetrics().get(0).getValue().get(index).getBytesSent() / (float) 1024;
             dataEntriesBlue.add(new Entry(dataEntriesBlue.size(), write));
-            float read = networkIoInfoAreaData.getMetrics().get(0).getValue().get(index).getBytesRecv() / 1024;
+            float read = networkIoInfoAreaData.getMetrics().get(0).getValue().get(index).getBytesRecv() / (float) 1024;
             dataEntriesGreen.add(new Entry(dataEntriesGreen.size(), read));
 
 
