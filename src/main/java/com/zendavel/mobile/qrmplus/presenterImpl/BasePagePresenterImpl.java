@@ -744,12 +744,14 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
     }
 
     /**
-     * Requires mSocket to be non-null. Listeners are removed before disconnect, so OnDisconnected
+     * Does nothing if mSocket is null. Listeners are removed before disconnect, so OnDisconnected
      * does not run here. A qping still queued on handler finds mSocket null and does nothing, or
      * runs on whichever socket resetSocket has set up by then.
      */
     @Override
     public void disconnectSockets() {
+        if (mSocket == null)
+            return;
         mSocket.off(Socket.EVENT_CONNECT, OnConnected);
         mSocket.off(Socket.EVENT_DISCONNECT, OnDisconnected);
         mSocket.off(SocketReceiver.SOCKET_QPONG, OnEventQpong);
