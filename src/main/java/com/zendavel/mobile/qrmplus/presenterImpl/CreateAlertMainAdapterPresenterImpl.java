@@ -68,6 +68,8 @@ public class CreateAlertMainAdapterPresenterImpl implements CreateAlertMainAdapt
             list = ipmiCreateAlertMain;
         }
         alertMainViewHolder.mainTitle.setText(list[position]);
+        alertMainViewHolder.itemView.setOnClickListener(null);
+        alertMainViewHolder.right.setAlpha(1f);
         // The switch is keyed on the string resource id, not the position, so reordering an array
         // moves rows without changing what they show.
         switch (list[position]) {
