@@ -276,6 +276,8 @@ public class CreateAlertSubFragmentPresenterImpl implements CreateAlertSubFragme
             devicesScrollView.setVisibility(View.VISIBLE);
             if(selectedDevice.size() > 6)
                 devicesField.setPadding(0,0,0,30);
+            else
+                devicesField.setPadding(0,0,0,0);
         }
         else {
             select.setEnabled(false);
