@@ -102,7 +102,7 @@ public class DeviceManagementInfoPresenterImpl implements DeviceManagementInfoPr
                     if (!checkIsNull(deviceDetailInfo.getOsRelease()))
                         createView(R.string.operating_system_information, R.string.os_release, deviceDetailInfo.getOsRelease());
                     if (!checkIsNull(deviceDetailInfo.getKernel()))
-                        createView(R.string.operating_system_information, R.string.kernel, deviceDetailInfo.getKernel() + " " + deviceDetailInfo.getKernelVersion());
+                        createView(R.string.operating_system_information, R.string.kernel, checkIsNull(deviceDetailInfo.getKernelVersion()) ? deviceDetailInfo.getKernel() : deviceDetailInfo.getKernel() + " " + deviceDetailInfo.getKernelVersion());
                     break;
                 case R.string.network_information:
                     // Adds one set of rows per interface. Framing is keyed on the row label, so
