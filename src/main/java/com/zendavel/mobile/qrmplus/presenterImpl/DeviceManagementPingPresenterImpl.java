@@ -96,6 +96,8 @@ public class DeviceManagementPingPresenterImpl implements DeviceManagementPingPr
     @Override
     public void pingDeviceFail(String message) {
         deviceManagementPingView.addToTextView(message);
+        icmpSeq = 1;
+        deviceManagementPingView.setPingEnable(true);
     }
 
     @Override
@@ -123,8 +125,10 @@ public class DeviceManagementPingPresenterImpl implements DeviceManagementPingPr
             ttl = traceroute.getTtl();
             String route = traceroute.getRoute();
             // The next host is the text between the first '(' and the first ')' of the route line.
-            // A route without parentheses makes substring throw.
-            String routeDevice = route.substring(route.indexOf("(") + 1, route.indexOf(")"));
+            // A route without parentheses uses the device IP as the host.
+            int open = route.indexOf("(");
+            int close = route.indexOf(")");
+            String routeDevice = (open >= 0 && close > open) ? route.substring(open + 1, close) : device.getDeviceIP();
 
             HashMap<String, String> data = new HashMap<>();
             data.put("host", routeDevice);
@@ -138,7 +142,7 @@ public class DeviceManagementPingPresenterImpl implements DeviceManagementPingPr
 
     @Override
     public void tracerouteDeviceFail(String message) {
-
+        deviceManagementPingView.addToTextView(message);
     }
 
     public void showFirstPing() {
