@@ -165,7 +165,9 @@ public class GaugeViewPresenterImpl implements GaugeViewPresenter, AppConstants 
 
         ArrayList<Integer> usageColors = new ArrayList<Integer>(gaugeColor);
         Context context = gaugeView.getWidgetContext();
-        if (value < lowerCriticalDegree) {
+        if (totalLength == 0) {
+            // no usable range between the non-recoverable thresholds, so no segment is highlighted
+        } else if (value < lowerCriticalDegree) {
             usageColors.set(0, context.getResources().getColor(R.color.color_widget_gauge_red_highlight));
         } else if (value >= lowerCriticalDegree && value < lowerNonCriticalDegree) {
             usageColors.set(1, context.getResources().getColor(R.color.color_widget_gauge_yellow_highlight));
