@@ -614,9 +614,12 @@ public class ScreenShotPresenterImpl implements ScreenShotPresenter, AppConstant
             imageFile.createNewFile();
             byte[] bytesScreenShot = oStream.toByteArray();
             FileOutputStream fout = new FileOutputStream(imageFile);
-            fout.write(bytesScreenShot);
-            fout.flush();
-            fout.close();
+            try {
+                fout.write(bytesScreenShot);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
             if (!save) {
                 // This authority must match the FileProvider declared for the app, or
                 // getUriForFile throws and the failure toast is shown.
@@ -760,12 +763,12 @@ public class ScreenShotPresenterImpl implements ScreenShotPresenter, AppConstant
                 setVerticalSeekBar(View.GONE);
                 screenShotView.showSoftKeyboard(null, v);
             } else {
-                // When focus leaves with no text, the box held in customEditText is removed along
+                // When focus leaves with no text, the box that holds this text is removed along
                 // with its undo entry.
                 if (editText.getText().length() == 0) {
                     screenShotView.setFabricFocus();
-                    screenShotView.getUndo().remove(customEditText);
-                    relativeParent.removeView(customEditText);
+                    screenShotView.getUndo().remove(R_container);
+                    relativeParent.removeView(R_container);
                 } else {
                     v.clearFocus();
                     closeButton.setVisibility(View.INVISIBLE);
