@@ -154,6 +154,9 @@ public class SettingPresenterImpl implements SettingPresenter {
         // false. A plain file is deleted directly.
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) {
+                return false;
+            }
             for (String aChildren : children) {
                 boolean success = deleteDir(new File(dir, aChildren));
                 if (!success) {
