@@ -137,7 +137,7 @@ public class AuthenticationActivity extends AppCompatActivity {
         if (!keyguardManager.isKeyguardSecure()) {
             return;
         }
-        if (!fingerprintManager.hasEnrolledFingerprints()) {
+        if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
             return;
         }
 

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
 
 
 /** The passcode lock: made in Settings (opened from the server list), asked at start and on return. */
@@ -98,6 +99,18 @@ public class AuthenticationJobsTest {
         ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).authenticationSucceeds();
         AppDriver.idle();
         assertEquals(NasLogin.ACTION_NAVIGATELOGIN, AppDriver.follow(lock, NasLogin.class).getIntent().getAction());
+    }
+
+    /** A secure screen lock but no fingerprint reader: the lock screen opens and the code unlocks. */
+    @Test
+    public void withoutAFingerprintReaderTheCodeUnlocks() {
+        lockWith2468();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        AuthenticationActivity lock = AppDriver.follow(AppDriver.launch(), AuthenticationActivity.class);
+        type(lock, "2468");
+        assertTrue(AppDriver.started(lock, NasLogin.class));
     }
 
     /** Settings: the code is made and confirmed (a mismatch first), then turned off again. */
