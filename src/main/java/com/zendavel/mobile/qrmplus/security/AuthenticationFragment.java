@@ -157,8 +157,12 @@ public class AuthenticationFragment extends BasePageFragment implements View.OnC
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().setResult(Activity.RESULT_CANCELED);
-                            getActivity().finish();
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.setResult(Activity.RESULT_CANCELED);
+                            activity.finish();
                         }
                     }, 200);
                 }else {
