@@ -156,7 +156,7 @@ public class CommonUtils {
         for (int i = 0; i < spannableStrings.length; i++) {
             spannableStrings[i] = new SpannableString(strigToFormat.split(" ")[i]);
             spannableStrings[i].setSpan(new RelativeSizeSpan(0.99f), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStrings[i].setSpan(new RelativeSizeSpan(0.75f), 1, strigToFormat.split(" ")[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStrings[i].setSpan(new RelativeSizeSpan(0.75f), Math.min(1, strigToFormat.split(" ")[i].length()), strigToFormat.split(" ")[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         Spanned sfinal = null;
         for (int i = 0; i < spannableStrings.length; i += 2) {
@@ -220,7 +220,7 @@ public class CommonUtils {
         final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
         int digitGroups = (int) (Math.log10(sizeInBytes) / Math.log10(1024));
 
-        if (units[digitGroups].contains("B") || units[digitGroups].contains("KB") || units[digitGroups].contains("MB")) {
+        if (units[digitGroups].equals("B") || units[digitGroups].equals("KB") || units[digitGroups].equals("MB")) {
             return new DecimalFormat("#,##0").format(sizeInBytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
         } else {
             return new DecimalFormat("#,##0.#").format(sizeInBytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
