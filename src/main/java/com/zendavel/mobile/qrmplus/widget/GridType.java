@@ -157,6 +157,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
             cpuPagerAdapter.setPosition(0);
             // Page changes move the dot indicator and the adapter position together. The dot view
             // is told only about pages it knows of.
+            gridViewPager.clearOnPageChangeListeners();
             gridViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -193,6 +194,9 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
         if(volumeGridPagerAdapter!=null&&!isLayoutChanged) {
             setNoDataTextVisible(volumeInfos.getMetrics().size());
             volumeGridPagerAdapter.updateData(volumeInfos,pagerCount,isDetail);
+            if (!isDetail) {
+                gridInstaDotView.setNoOfPages(pagerCount);
+            }
             if (isDetail) {
                 setGridInstaDotViewVisible(View.INVISIBLE);
             } else if (pagerCount > 1) {
@@ -213,6 +217,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
             setNoDataTextVisible(volumeInfos.getMetrics().size());
             volumeGridPagerAdapter = new VolumeGridPagerAdapter(context, volumeInfos,pagerCount,isDetail,layoutType);
             volumeGridPagerAdapter.setPosition(0);
+            gridViewPager.clearOnPageChangeListeners();
             gridViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -261,6 +266,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
             setNoDataTextVisible(metrics.size());
             diskGridPagerAdapter = new DiskGridPagerAdapter(context,metrics,pagerCount,layoutType,isDetail);
             diskGridPagerAdapter.setPosition(0);
+            gridViewPager.clearOnPageChangeListeners();
             gridViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -308,6 +314,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
             setNoDataTextVisible(metrics.size());
             memoryGridPagerAdapter = new MemoryGridPagerAdapter(context,metrics,pagerCount,layoutType,isDetail);
             memoryGridPagerAdapter.setPosition(0);
+            gridViewPager.clearOnPageChangeListeners();
             gridViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -355,6 +362,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
             setNoDataTextVisible(queryStatusChangeResult.size());
             statusChangePagerAdapter = new StatusChangePagerAdapter(context, queryStatusChangeResult,pagerCount,layoutType,isDetail);
             statusChangePagerAdapter.setPosition(0);
+            gridViewPager.clearOnPageChangeListeners();
             gridViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -402,6 +410,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
             setNoDataTextVisible(ipmiMonitor.getIpmiMonitorMetrics().size());
             ipmiPagerAdapter = new IpmiGridPagerAdapter(context,ipmiMonitor,pagerCount,layoutType,isDetail);
             ipmiPagerAdapter.setPosition(0);
+            gridViewPager.clearOnPageChangeListeners();
             gridViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -526,34 +535,34 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
                     setGridInstaDotViewVisible(View.VISIBLE);
                 }
             }
-            // Every type except volumes_info re-posts its cached result, which must already be set
-            // because each post method reads its size. volumes_info asks the presenter again
-            // instead, on the calling thread, with the first device's ID.
+            // Every type except volumes_info re-posts its cached result once one has arrived;
+            // before that, the pending load rebuilds when it posts. volumes_info asks the presenter
+            // again instead, on the calling thread, with the first device's ID.
             if(widget.getMetric()!=null){
                 switch (widget.getMetric()) {
                     case "cpu_usage":
-                        postGetCpuUsage(queryTopTenDataResult,pagerCount);
+                        if(queryTopTenDataResult!=null) postGetCpuUsage(queryTopTenDataResult,pagerCount);
                         break;
                     case "volumes_info":
                         gridPresenter.getVolumesInfo(String.valueOf(((Device)widget.getDevices().get(0)).getDeviceID()));
                         break;
                     case "disk_usage":
-                        postGetDiskUsage(queryDiskUsageResult,pagerCount);
+                        if(queryDiskUsageResult!=null) postGetDiskUsage(queryDiskUsageResult,pagerCount);
                         break;
                     case "memory_usage":
-                        postGetMemoryUsage(queryMemoryUsageResult,pagerCount);
+                        if(queryMemoryUsageResult!=null) postGetMemoryUsage(queryMemoryUsageResult,pagerCount);
                         break;
                 }
             }else if(widget.getSubType()!=null){
                 switch (widget.getSubType()) {
                     case "device_state_change_log":
-                        postGetStatusChange(queryStatusChangeResult,pagerCount);
+                        if(queryStatusChangeResult!=null) postGetStatusChange(queryStatusChangeResult,pagerCount);
                         break;
                     case "multiple_parameters":
-                        postGetIpmiMonitor(queryIpmiMonitorResult,pagerCount);
+                        if(queryIpmiMonitorResult!=null) postGetIpmiMonitor(queryIpmiMonitorResult,pagerCount);
                         break;
                     case "shutdown_devices":
-                        postGetShutdownList(queryShutdownListResult,pagerCount);
+                        if(queryShutdownListResult!=null) postGetShutdownList(queryShutdownListResult,pagerCount);
                         break;
                 }
             }
