@@ -64,9 +64,8 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
 
     private boolean isMainExpand = false;
     /**
-     * A single flag shared by all four expandable rows, not one per row. After expanding the start
-     * date row, a tap on the end time row reads true and collapses that row, leaving start date
-     * open and the flag false.
+     * A single flag shared by all four expandable rows, not one per row. It holds the state last
+     * written by setExpandImageState; each row decides by its own picker layout's visibility.
      */
     private boolean isStartExpand = false;
 
@@ -85,7 +84,8 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
     private LockableScrollView scrollView;
     /**
      * Set by a period choice so that the date-listener report it triggers keeps the chosen label
-     * and the exact times. It is cleared only inside startDateTimeCallback.
+     * and the exact times. It is cleared inside startDateTimeCallback, and a period choice that
+     * moves no date leaves it false.
      */
     private boolean fromSelectPeriod = false;
 
@@ -336,12 +336,16 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
         }
     }
 
+    private boolean isSameDate(DatePicker picker, int year, int month, int day) {
+        return picker.getYear() == year && picker.getMonth() == month && picker.getDayOfMonth() == day;
+    }
+
     public void setMetricAndPeriodChooserCallback(MetricAndPeriodChooserCallback metricAndPeriodChooserCallback) {
         this.metricAndPeriodChooserCallback = metricAndPeriodChooserCallback;
     }
 
     /**
-     * Besides swapping the arrow icon, this writes the shared expand flag that all four rows read.
+     * Besides swapping the arrow icon, this writes the shared expand flag that isStartExpand returns.
      */
     public void setExpandImageState(View view, boolean isExpand) {
         isStartExpand = isExpand;
@@ -449,13 +453,14 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
 
                     @Override
                     public void onApply(RadioModel radioModel) {
-                        // Set before the pickers move, so the delayed listener run knows the
-                        // change came from a period choice. If neither date actually changes, no
-                        // listener fires and the flag stays set until the next date report.
-                        fromSelectPeriod = true;
                         periodSubtitle.setText(radioModel.getName());
 
                         DateUtils.DateModel dateModel = DateUtils.getStartAndEndTime(radioModel.getKey());
+                        // Set before the pickers move, so the delayed listener run knows the
+                        // change came from a period choice. If neither date actually changes, no
+                        // listener fires, so the flag is left false.
+                        fromSelectPeriod = !isSameDate(startDatePicker, dateModel.getStartYear(), dateModel.getStartMonth(), dateModel.getStartDay())
+                                || !isSameDate(endDatePicker, dateModel.getEndYear(), dateModel.getEndMonth(), dateModel.getEndDay());
                         // The new range is reported here directly. If a picker date changes below,
                         // the listener path reports it again after the delay.
                         metricAndPeriodChooserCallback.onDateTimeChange(nowSelectedMetricKey, dateModel.getStartDateTime(), dateModel.getEndDateTime());
@@ -463,24 +468,28 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
                         startDateSubtitle.setText(String.format(dateFormat, dateModel.getStartYear(), dateModel.getStartMonth() + 1, dateModel.getStartDay()));
                         endDateSubtitle.setText(String.format(dateFormat, dateModel.getEndYear(), dateModel.getEndMonth() + 1, dateModel.getEndDay()));
 
-                        // These updates fire the date listeners, which rewrite the date subtitles
-                        // and call startDateTimeCallback.
-                        startDatePicker.updateDate(dateModel.getStartYear(), dateModel.getStartMonth(), dateModel.getStartDay());
-                        endDatePicker.updateDate(dateModel.getEndYear(), dateModel.getEndMonth(), dateModel.getEndDay());
-
-                        endTimeSubtitle.setText(String.format(timeFormat, dateModel.getEndHour(), dateModel.getEndMinute()));
-                        startTimeSubtitle.setText(String.format(timeFormat, dateModel.getStartHour(), dateModel.getStartMinute()));
-
+                        // The time pickers move first: their listeners clear the shared handler, so
+                        // moved after the dates they would drop the date listeners' run.
                         startTimePicker.setCurrentHour(dateModel.getStartHour());
                         startTimePicker.setCurrentMinute(dateModel.getStartMinute());
 
                         endTimePicker.setCurrentHour(dateModel.getEndHour());
                         endTimePicker.setCurrentMinute(dateModel.getEndMinute());
+
+                        // These updates fire the date listeners, which rewrite the date subtitles
+                        // and call startDateTimeCallback.
+                        startDatePicker.updateDate(dateModel.getStartYear(), dateModel.getStartMonth(), dateModel.getStartDay());
+                        endDatePicker.updateDate(dateModel.getEndYear(), dateModel.getEndMonth(), dateModel.getEndDay());
+                        endDatePicker.setMinDate(0);
+                        endDatePicker.setMinDate(DateUtils.covertDateToLong(dateModel.getStartYear(), dateModel.getStartMonth() + 1, dateModel.getStartDay()));
+
+                        endTimeSubtitle.setText(String.format(timeFormat, dateModel.getEndHour(), dateModel.getEndMinute()));
+                        startTimeSubtitle.setText(String.format(timeFormat, dateModel.getStartHour(), dateModel.getStartMinute()));
                     }
                 });
                 break;
             case R.id.period_start_date_main_layout:
-                if (isStartExpand()) {
+                if (periodStartDatePickerLayout.getVisibility() == VISIBLE) {
                     setExpandImageState(startDateExpandImage, false);
                     periodStartDatePickerLayout.setVisibility(GONE);
                 } else {
@@ -489,7 +498,7 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
                 }
                 break;
             case R.id.period_start_time_main_layout:
-                if (isStartExpand()) {
+                if (periodStartTimePickerLayout.getVisibility() == VISIBLE) {
                     setExpandImageState(startTimeExpandImage, false);
                     periodStartTimePickerLayout.setVisibility(GONE);
                 } else {
@@ -498,7 +507,7 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
                 }
                 break;
             case R.id.period_end_date_main_layout:
-                if (isStartExpand()) {
+                if (periodEndDatePickerLayout.getVisibility() == VISIBLE) {
                     setExpandImageState(endDateExpandImage, false);
                     periodEndDatePickerLayout.setVisibility(GONE);
                 } else {
@@ -507,7 +516,7 @@ public class MetricAndPeriodChooser extends ConstraintLayout implements AppConst
                 }
                 break;
             case R.id.period_end_time_main_layout:
-                if (isStartExpand()) {
+                if (periodEndTimePickerLayout.getVisibility() == VISIBLE) {
                     setExpandImageState(endTimeExpandImage, false);
                     periodEndTimePickerLayout.setVisibility(GONE);
                 } else {
