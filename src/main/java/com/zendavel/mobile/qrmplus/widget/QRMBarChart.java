@@ -305,7 +305,7 @@ public class QRMBarChart extends BaseChart implements BarChartView {
     }
 
     /**
-     * Only tablets change. Detail mode doubles the sizes, and normal mode restores the base
+     * Only tablets change. Detail mode doubles the sizes, and normal mode restores the initial
      * values. Phones keep their current sizes in both modes.
      */
     public void setTextSize(boolean isDetail) {
@@ -324,9 +324,9 @@ public class QRMBarChart extends BaseChart implements BarChartView {
             if (CommonUtils.isTablet(context)) {
                 barTitle.setTextSize(barChartTitle);
                 barUnit.setTextSize(barChartTitle);
-                barChart.getXAxis().setTextSize(UiUtils.convertSpToDp(context, barChartXText));
+                barChart.getXAxis().setTextSize(UiUtils.convertSpToDp(context, barChartXTextForTablet));
                 barChart.getAxisLeft().setTextSize(UiUtils.convertSpToDp(context, barChartYText));
-                barChart.getLegend().setTextSize(UiUtils.convertSpToDp(context, barChartLegendText));
+                barChart.getLegend().setTextSize(UiUtils.convertSpToDp(context, barChartLegendTextForTablet));
                 Description description = barChart.getDescription();
                 description.setTextSize(UiUtils.convertSpToDp(context, barChartDescriptionText));
                 barChart.setDescription(description);
