@@ -462,14 +462,12 @@ public class QRMNewAreaChart extends BaseChart implements AreaChartView {
         lineChart.getDescription().setEnabled(false);
         lineChart.getLegend().setEnabled(false);
 
-        notifyLineChartDataChange();
-
         ArrayList<Float> yValves = new ArrayList<>();
         for (Entry entry : dataEntriesBlue) {
             yValves.add(entry.getY());
         }
-        // Same rule as the live disk IO handler, but it runs after notifyLineChartDataChange, over
-        // the dataEntriesBlue just assigned.
+        // Same rule as the live disk IO handler, over the dataEntriesBlue just assigned, and
+        // before notifyLineChartDataChange so the redraw uses the new maximum.
         if (yValves.size() > 0) {
             float axisMaximum = 1.0f * Collections.max(yValves);
             if (axisMaximum != 0) {
@@ -477,6 +475,7 @@ public class QRMNewAreaChart extends BaseChart implements AreaChartView {
             }
         }
 
+        notifyLineChartDataChange();
         addMarker("KB/s");
     }
 
@@ -684,6 +683,7 @@ public class QRMNewAreaChart extends BaseChart implements AreaChartView {
         lineChart.notifyDataSetChanged();
         lineChart.invalidate();
         lineChart.setVisibility(View.VISIBLE);
+        noDataText.setVisibility(View.GONE);
 
         progressBar.setVisibility(View.GONE);
     }
@@ -719,6 +719,7 @@ public class QRMNewAreaChart extends BaseChart implements AreaChartView {
         lineChart.notifyDataSetChanged();
         lineChart.invalidate();
         lineChart.setVisibility(View.VISIBLE);
+        noDataText.setVisibility(View.GONE);
 
         progressBar.setVisibility(View.GONE);
     }
@@ -752,8 +753,8 @@ public class QRMNewAreaChart extends BaseChart implements AreaChartView {
 
     /**
      * True switches to the detail look: zoom, drag and scale on, details background, and no
-     * vertical padding. False restores the widget look through setLineChartUI, which also installs
-     * a "%" marker and sets unit to "%". The description is re-placed only when enabled, because
+     * vertical padding. False restores the widget look through setLineChartUI, then reinstalls the
+     * marker with the unit that was current. The description is re-placed only when enabled, because
      * the chart size changes with the padding.
      */
     public void resetLineChartUiForDetail(boolean isJustUpdatedWidget) {
@@ -766,7 +767,9 @@ public class QRMNewAreaChart extends BaseChart implements AreaChartView {
             lineMainLayout.setBackgroundColor(context.getResources().getColor(R.color.color_widget_details_background));
             lineMainLayout.setPadding(padding, 0, padding, 0);
         } else {
+            String currentUnit = unit;
             setLineChartUI();
+            addMarker(currentUnit);
             lineMainLayout.setBackground(context.getResources().getDrawable(R.drawable.background_widget_base));
             lineMainLayout.setPadding(padding, padding, padding, padding);
         }
