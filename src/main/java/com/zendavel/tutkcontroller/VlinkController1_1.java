@@ -919,7 +919,7 @@ public class VlinkController1_1 {
             if (accessToken != null && accessToken.length() > 0 && deviceName != null && deviceName.length() > 0) {
                 String accessTokenQuery = String.format(ACCESS_TOKEN, accessToken);
 
-                String deviceNameQuery = String.format(DEVICE_NAME, deviceName);
+                String deviceNameQuery = String.format(DEVICE_NAME, URLEncoder.encode(deviceName, "UTF-8"));
                 String httpURL = "https://";
                 httpURL += getVlinkConnectDomain() + ":" + VLINK_PORT;
                 httpURL += VLINK_DEVICE_SEARCH + accessTokenQuery + "&" + deviceNameQuery;
@@ -1059,20 +1059,16 @@ public class VlinkController1_1 {
                                         if (info.getWanIpV4List().size() == 0) {
                                             info.getWanIpV4List().add(resultArray.getJSONObject(i).getString("ipv4"));
                                         } else {
-                                            for (int j = 0; j < info.getWanIpV4List().size(); ++j) {
-                                                if (!info.getWanIpV4List().get(j).equals(resultArray.getJSONObject(i).getString("ipv4"))) {
-                                                    info.getWanIpV4List().add(resultArray.getJSONObject(i).getString("ipv4"));
-                                                }
+                                            if (!info.getWanIpV4List().contains(resultArray.getJSONObject(i).getString("ipv4"))) {
+                                                info.getWanIpV4List().add(resultArray.getJSONObject(i).getString("ipv4"));
                                             }
                                         }
                                     } else if (resultArray.getJSONObject(i).has("ipv6")) {
                                         if (info.getWanIpV6List().size() == 0) {
                                             info.getWanIpV6List().add(resultArray.getJSONObject(i).getString("ipv6"));
                                         } else {
-                                            for (int j = 0; j < info.getWanIpV6List().size(); ++j) {
-                                                if (!info.getWanIpV6List().get(j).equals(resultArray.getJSONObject(i).getString("ipv6"))) {
-                                                    info.getWanIpV6List().add(resultArray.getJSONObject(i).getString("ipv6"));
-                                                }
+                                            if (!info.getWanIpV6List().contains(resultArray.getJSONObject(i).getString("ipv6"))) {
+                                                info.getWanIpV6List().add(resultArray.getJSONObject(i).getString("ipv6"));
                                             }
                                         }
                                     }
@@ -1087,20 +1083,16 @@ public class VlinkController1_1 {
                                         if (info.getLanIpV4List().size() == 0) {
                                             info.getLanIpV4List().add(resultArray.getJSONObject(i).getString("ipv4"));
                                         } else {
-                                            for (int j = 0; j < info.getLanIpV4List().size(); ++j) {
-                                                if (!info.getLanIpV4List().get(j).equals(resultArray.getJSONObject(i).getString("ipv4"))) {
-                                                    info.getLanIpV4List().add(resultArray.getJSONObject(i).getString("ipv4"));
-                                                }
+                                            if (!info.getLanIpV4List().contains(resultArray.getJSONObject(i).getString("ipv4"))) {
+                                                info.getLanIpV4List().add(resultArray.getJSONObject(i).getString("ipv4"));
                                             }
                                         }
                                     } else if (resultArray.getJSONObject(i).has("ipv6")) {
                                         if (info.getLanIpV6List().size() == 0) {
                                             info.getLanIpV6List().add(resultArray.getJSONObject(i).getString("ipv6"));
                                         } else {
-                                            for (int j = 0; j < info.getLanIpV6List().size(); ++j) {
-                                                if (!info.getLanIpV6List().get(j).equals(resultArray.getJSONObject(i).getString("ipv6"))) {
-                                                    info.getLanIpV6List().add(resultArray.getJSONObject(i).getString("ipv6"));
-                                                }
+                                            if (!info.getLanIpV6List().contains(resultArray.getJSONObject(i).getString("ipv6"))) {
+                                                info.getLanIpV6List().add(resultArray.getJSONObject(i).getString("ipv6"));
                                             }
                                         }
                                     }
@@ -1119,11 +1111,9 @@ public class VlinkController1_1 {
                                             info.getDdnsList().add(resultArray.getJSONObject(i).getString("host"));
                                         }
                                     } else {
-                                        for (int j = 0; j < info.getDdnsList().size(); ++j) {
-                                            if (!resultArray.getJSONObject(i).getString("host").toLowerCase().contains("cloudhub.example")) {
-                                                if (!info.getDdnsList().get(j).equals(resultArray.getJSONObject(i).getString("host"))) {
-                                                    info.getDdnsList().add(resultArray.getJSONObject(i).getString("host"));
-                                                }
+                                        if (!resultArray.getJSONObject(i).getString("host").toLowerCase().contains("cloudhub.example")) {
+                                            if (!info.getDdnsList().contains(resultArray.getJSONObject(i).getString("host"))) {
+                                                info.getDdnsList().add(resultArray.getJSONObject(i).getString("host"));
                                             }
                                         }
                                     }
@@ -1199,8 +1189,9 @@ public class VlinkController1_1 {
      * connectorByPost is running.
      */
     public void cancelRequest() {
-        if (mConnection !=null) {
-            mConnection.disconnect();
+        HttpURLConnection connection = mConnection;
+        if (connection !=null) {
+            connection.disconnect();
         }
     }
 
@@ -1253,9 +1244,25 @@ public class VlinkController1_1 {
                     } else {
                         Thread.sleep((i + 1) * 1000);
                         DebugLog.log("connector Max try test: " + (i + 1));
+                        mConnection.disconnect();
+                        mConnection = (HttpURLConnection) url.openConnection();
+                        mConnection.setRequestMethod("GET");
+                        mConnection.setUseCaches(false);
+                        mConnection.setDoInput(true);
+                        mConnection.setDoOutput(false);
+                        mConnection.setReadTimeout(CONNECT_TIMEOUT);
+                        mConnection.setConnectTimeout(CONNECT_TIMEOUT);
+                        if (requestHeader != null && requestHeader.size() > 0) {
+                            for (Map.Entry<String, String> entry : requestHeader.entrySet()) {
+                                mConnection.addRequestProperty(entry.getKey(), entry.getValue());
+                            }
+                        }
                     }
                 } else if (responseCode >= 400 && responseCode <= 417) {
                     inputStream = mConnection.getErrorStream();
+                    if (inputStream == null) {
+                        throw new CloudHttp4XxException();
+                    }
                     tempBufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
                     resultResponse = new StringBuilder();
@@ -1370,6 +1377,9 @@ public class VlinkController1_1 {
                     }
                 } else if (responseCode >= 400 && responseCode <= 417) {
                     inputStream = mConnection.getErrorStream();
+                    if (inputStream == null) {
+                        throw new CloudHttp4XxException();
+                    }
                     tempBufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
                     resultResponse = new StringBuilder();
