@@ -509,7 +509,7 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
 				// The label text is the state. "show" switches the field to visible text and
 				// "hide" switches it back to masked.
 				if(mShowPasswordDetail.getText().equals(getString(R.string.show))) {
-					userPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					userPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					mShowPasswordDetail.setText(R.string.hide);
 				} else {
 					userPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -2248,7 +2248,7 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
                         @Override
                         public void onClick(View v) {
                             if(showPassword.getText().equals(getString(R.string.show))) {
-                                editTextUserpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                editTextUserpassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                 showPassword.setText(R.string.hide);
                             } else {
                                 editTextUserpassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
