@@ -141,6 +141,7 @@ public class NotificationSearchFragment extends BasePageFragment implements Noti
     public void setListFail(String errorMessage) {
         mainDeviceListRefreshLayout.setEnabled(true);
         mainDeviceListRefreshLayout.setRefreshing(false);
+        recyclerView.setLoading(false);
     }
 
     @Override
