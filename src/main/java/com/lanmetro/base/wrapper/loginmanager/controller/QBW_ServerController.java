@@ -28,7 +28,7 @@ import java.util.UUID;
  * list is read and written from the UI and worker threads alike.
  */
 public class QBW_ServerController {
-    private static final String T = QCL_ServerListDatabase.TABLENAME_SERVERTABLE;
+    private static final String TABLE = QCL_ServerListDatabase.TABLENAME_SERVERTABLE;
     private static final int SECURITY_VERSION = 1;
 
     private final ServerListDatabaseManager mDatabase;
@@ -130,7 +130,7 @@ public class QBW_ServerController {
     public void newServer(QCL_Server server) {
         if (server.getUniqueID().isEmpty())
             server.setUniqueID(UUID.randomUUID().toString());
-        mDatabase.getWritableDatabase().insert(T, null, toValues(server, true));
+        mDatabase.getWritableDatabase().insert(TABLE, null, toValues(server, true));
         mLatestServerUniqueID = server.getUniqueID();
     }
 
@@ -146,18 +146,18 @@ public class QBW_ServerController {
     private boolean update(String uniqueID, QCL_Server server, boolean touch) {
         if (uniqueID == null || uniqueID.isEmpty())
             return false;
-        return mDatabase.getWritableDatabase().update(T, toValues(server, touch),
+        return mDatabase.getWritableDatabase().update(TABLE, toValues(server, touch),
                 QCL_ServerListDatabase.COLUMNNAME_SERVERUNIQUEID + "=?", new String[]{uniqueID}) > 0;
     }
 
     public boolean deleteServer(String uniqueID) {
-        return mDatabase.getWritableDatabase().delete(T, QCL_ServerListDatabase.COLUMNNAME_SERVERUNIQUEID + "=?",
+        return mDatabase.getWritableDatabase().delete(TABLE, QCL_ServerListDatabase.COLUMNNAME_SERVERUNIQUEID + "=?",
                 new String[]{uniqueID}) > 0;
     }
 
     /** Deletes every server bound to this QID. */
     public boolean deleteServerByQid(String qid) {
-        return mDatabase.getWritableDatabase().delete(T, QCL_ServerListDatabase.COLUMNNAME_CLOUD_QID + "=?",
+        return mDatabase.getWritableDatabase().delete(TABLE, QCL_ServerListDatabase.COLUMNNAME_CLOUD_QID + "=?",
                 new String[]{qid}) > 0;
     }
 
@@ -184,7 +184,7 @@ public class QBW_ServerController {
 
     private ArrayList<QCL_Server> query(String selection, String[] args) {
         ArrayList<QCL_Server> list = new ArrayList<>();
-        Cursor c = mDatabase.getReadableDatabase().query(T, null, selection, args, null, null,
+        Cursor c = mDatabase.getReadableDatabase().query(TABLE, null, selection, args, null, null,
                 QCL_ServerListDatabase.COLUMNNAME_TIMEUSED + " DESC, " + QCL_ServerListDatabase.COLUMNNAME_ID + " DESC");
         try {
             while (c.moveToNext())
@@ -195,13 +195,13 @@ public class QBW_ServerController {
         return list;
     }
 
-    private static String s(Cursor c, String column) {
+    private static String columnString(Cursor c, String column) {
         int index = c.getColumnIndex(column);
         return index < 0 || c.isNull(index) ? "" : c.getString(index);
     }
 
-    private static int i(Cursor c, String column, int def) {
-        String value = s(c, column);
+    private static int columnInt(Cursor c, String column, int def) {
+        String value = columnString(c, column);
         try {
             return value.isEmpty() ? def : Integer.parseInt(value);
         } catch (NumberFormatException e) {
@@ -209,55 +209,55 @@ public class QBW_ServerController {
         }
     }
 
-    private static boolean b(Cursor c, String column) {
-        return i(c, column, 0) == 1;
+    private static boolean columnFlag(Cursor c, String column) {
+        return columnInt(c, column, 0) == 1;
     }
 
     private static QCL_Server fromCursor(Cursor c) {
         QCL_Server server = new QCL_Server();
         HashMap<String, String> localIP = new HashMap<>();
-        for (String ip : s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERLOCALIP).split(";")) {
+        for (String ip : columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERLOCALIP).split(";")) {
             if (!ip.isEmpty())
                 localIP.put(ip, ip);
         }
-        server.setServerInfo(s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERNAME), s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERHOSTIP),
-                s(c, QCL_ServerListDatabase.COLUMNNAME_LOGINID),
-                QCL_DatabaseUtil.passwordDecode(s(c, QCL_ServerListDatabase.COLUMNNAME_LOGINPASSWORD), SECURITY_VERSION),
-                b(c, QCL_ServerListDatabase.COLUMNNAME_REMEMBERPASSWORD) ? "1" : "0", s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERPORT),
-                b(c, QCL_ServerListDatabase.COLUMNNAME_SSLLOGIN) ? "1" : "0", localIP,
-                s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERMYCLOUDNAS), s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERDDNS),
-                s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERINTERNETIP), s(c, QCL_ServerListDatabase.COLUMNNAME_LOGINREFRESH),
-                false, s(c, QCL_ServerListDatabase.COLUMNNAME_PHOTOAUTOUPLOADPATH), s(c, QCL_ServerListDatabase.COLUMNNAME_NASUID),
-                s(c, QCL_ServerListDatabase.COLUMNNAME_FWVERSION), s(c, QCL_ServerListDatabase.COLUMNNAME_MAC0),
-                i(c, QCL_ServerListDatabase.COLUMNNAME_INTERNALHTTPPORT, -1), i(c, QCL_ServerListDatabase.COLUMNNAME_INTERNALHTTPSPORT, -1),
-                i(c, QCL_ServerListDatabase.COLUMNNAME_EXTERNALHTTPPORT, -1), i(c, QCL_ServerListDatabase.COLUMNNAME_EXTERNALHTTPSPORT, -1),
-                s(c, QCL_ServerListDatabase.COLUMNNAME_LASTCONNECTADDRESS), s(c, QCL_ServerListDatabase.COLUMNNAME_LASTCONNECTPORT),
-                null, null, i(c, QCL_ServerListDatabase.COLUMNNAME_LASTCONNECTTYPE, -1));
-        server.setUniqueID(s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERUNIQUEID));
-        server.setSystemPort(s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERSYSTEMPORT));
-        server.setSystemSSLPort(s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERSYSTEMSSLPORT));
-        server.setWebPort(s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERWEBPORT));
-        server.setWebSSLPort(s(c, QCL_ServerListDatabase.COLUMNNAME_SERVERWEBSSLPORT));
-        server.setUseAutoPort(b(c, QCL_ServerListDatabase.COLUMNNAME_USEAUTOPORT));
-        server.setUserInputInternalPort(s(c, QCL_ServerListDatabase.COLUMNNAME_USERINPUTINTERNALPORT));
-        server.setUserInputExternalPort(s(c, QCL_ServerListDatabase.COLUMNNAME_USERINPUTEXTERNALPORT));
-        server.setHostUseInputPortMode(i(c, QCL_ServerListDatabase.COLUMNNAME_USERINPUTPORTMODE, 0));
-        server.setModelName(s(c, QCL_ServerListDatabase.COLUMNNAME_MODELNAME));
-        server.setInternalModelName(s(c, QCL_ServerListDatabase.COLUMNNAME_INTERNALMODELNAME));
-        server.setDisplayModelName(s(c, QCL_ServerListDatabase.COLUMNNAME_DISPLAYMODELNAME));
-        server.setIsQGenie(b(c, QCL_ServerListDatabase.COLUMNNAME_ISQGENIE));
-        server.setIsGuestLogin(b(c, QCL_ServerListDatabase.COLUMNNAME_ISGUESTLOGIN));
-        server.setUnknownDomainIP(b(c, QCL_ServerListDatabase.COLUMNNAME_UNKNOWNDOMAINIP_VERSION));
-        server.setQsyncFolderEnable(b(c, QCL_ServerListDatabase.COLUMNNAME_QSYNC_FOLDER));
-        server.setQsyncVersion(s(c, QCL_ServerListDatabase.COLUMNNAME_QSYNC_VER));
-        server.setSslCertificatePass(b(c, QCL_ServerListDatabase.COLUMNNAME_IS_SSL_CERTIFICATE_STOERD));
-        server.setQtoken(s(c, QCL_ServerListDatabase.COLUMNNAME_QTOKEN));
-        server.setTVRemoteServer(b(c, QCL_ServerListDatabase.COLUMNNAME_IS_TV_REMOTE_SERVER));
-        server.setQid(s(c, QCL_ServerListDatabase.COLUMNNAME_CLOUD_QID));
-        server.setDeviceId(s(c, QCL_ServerListDatabase.COLUMNNAME_CLOUD_DEVICE_ID));
-        server.setCloudDeviceBelongType(i(c, QCL_ServerListDatabase.COLUMNNAME_CLOUD_DEVICE_TYPE, -1));
-        server.setAccessToken(s(c, QCL_ServerListDatabase.COLUMNNAME_CLOUD_ACCESS_TOKEN));
-        server.setCuid(s(c, QCL_ServerListDatabase.COLUMNNAME_CUID));
+        server.setServerInfo(columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERNAME), columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERHOSTIP),
+                columnString(c, QCL_ServerListDatabase.COLUMNNAME_LOGINID),
+                QCL_DatabaseUtil.passwordDecode(columnString(c, QCL_ServerListDatabase.COLUMNNAME_LOGINPASSWORD), SECURITY_VERSION),
+                columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_REMEMBERPASSWORD) ? "1" : "0", columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERPORT),
+                columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_SSLLOGIN) ? "1" : "0", localIP,
+                columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERMYCLOUDNAS), columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERDDNS),
+                columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERINTERNETIP), columnString(c, QCL_ServerListDatabase.COLUMNNAME_LOGINREFRESH),
+                false, columnString(c, QCL_ServerListDatabase.COLUMNNAME_PHOTOAUTOUPLOADPATH), columnString(c, QCL_ServerListDatabase.COLUMNNAME_NASUID),
+                columnString(c, QCL_ServerListDatabase.COLUMNNAME_FWVERSION), columnString(c, QCL_ServerListDatabase.COLUMNNAME_MAC0),
+                columnInt(c, QCL_ServerListDatabase.COLUMNNAME_INTERNALHTTPPORT, -1), columnInt(c, QCL_ServerListDatabase.COLUMNNAME_INTERNALHTTPSPORT, -1),
+                columnInt(c, QCL_ServerListDatabase.COLUMNNAME_EXTERNALHTTPPORT, -1), columnInt(c, QCL_ServerListDatabase.COLUMNNAME_EXTERNALHTTPSPORT, -1),
+                columnString(c, QCL_ServerListDatabase.COLUMNNAME_LASTCONNECTADDRESS), columnString(c, QCL_ServerListDatabase.COLUMNNAME_LASTCONNECTPORT),
+                null, null, columnInt(c, QCL_ServerListDatabase.COLUMNNAME_LASTCONNECTTYPE, -1));
+        server.setUniqueID(columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERUNIQUEID));
+        server.setSystemPort(columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERSYSTEMPORT));
+        server.setSystemSSLPort(columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERSYSTEMSSLPORT));
+        server.setWebPort(columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERWEBPORT));
+        server.setWebSSLPort(columnString(c, QCL_ServerListDatabase.COLUMNNAME_SERVERWEBSSLPORT));
+        server.setUseAutoPort(columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_USEAUTOPORT));
+        server.setUserInputInternalPort(columnString(c, QCL_ServerListDatabase.COLUMNNAME_USERINPUTINTERNALPORT));
+        server.setUserInputExternalPort(columnString(c, QCL_ServerListDatabase.COLUMNNAME_USERINPUTEXTERNALPORT));
+        server.setHostUseInputPortMode(columnInt(c, QCL_ServerListDatabase.COLUMNNAME_USERINPUTPORTMODE, 0));
+        server.setModelName(columnString(c, QCL_ServerListDatabase.COLUMNNAME_MODELNAME));
+        server.setInternalModelName(columnString(c, QCL_ServerListDatabase.COLUMNNAME_INTERNALMODELNAME));
+        server.setDisplayModelName(columnString(c, QCL_ServerListDatabase.COLUMNNAME_DISPLAYMODELNAME));
+        server.setIsQGenie(columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_ISQGENIE));
+        server.setIsGuestLogin(columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_ISGUESTLOGIN));
+        server.setUnknownDomainIP(columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_UNKNOWNDOMAINIP_VERSION));
+        server.setQsyncFolderEnable(columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_QSYNC_FOLDER));
+        server.setQsyncVersion(columnString(c, QCL_ServerListDatabase.COLUMNNAME_QSYNC_VER));
+        server.setSslCertificatePass(columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_IS_SSL_CERTIFICATE_STOERD));
+        server.setQtoken(columnString(c, QCL_ServerListDatabase.COLUMNNAME_QTOKEN));
+        server.setTVRemoteServer(columnFlag(c, QCL_ServerListDatabase.COLUMNNAME_IS_TV_REMOTE_SERVER));
+        server.setQid(columnString(c, QCL_ServerListDatabase.COLUMNNAME_CLOUD_QID));
+        server.setDeviceId(columnString(c, QCL_ServerListDatabase.COLUMNNAME_CLOUD_DEVICE_ID));
+        server.setCloudDeviceBelongType(columnInt(c, QCL_ServerListDatabase.COLUMNNAME_CLOUD_DEVICE_TYPE, -1));
+        server.setAccessToken(columnString(c, QCL_ServerListDatabase.COLUMNNAME_CLOUD_ACCESS_TOKEN));
+        server.setCuid(columnString(c, QCL_ServerListDatabase.COLUMNNAME_CUID));
         return server;
     }
 

@@ -117,12 +117,12 @@ public class ClientScanner {
                     rawMacSegment[rawMacSegment.length - digit] = processedHexMac.length() < 2 ? "0" + processedHexMac : processedHexMac;
 
                     // Joined without colons to match the client MAC once its colons are stripped.
-                    String processedMacSulume = "";
+                    String processedMacWithoutColons = "";
                     for (int i = 0; i < rawMacSegment.length; i++) {
-                        processedMacSulume += rawMacSegment[i];
+                        processedMacWithoutColons += rawMacSegment[i];
                     }
 
-                    if (processedMacSulume.equalsIgnoreCase(client.getMac().replace(":", ""))) {
+                    if (processedMacWithoutColons.equalsIgnoreCase(client.getMac().replace(":", ""))) {
                         // When several clients match, the last one wins.
                         ClientScanner.this.client = client;
                     }
