@@ -572,8 +572,8 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
                     areaChartView.getFullDateValves().add(fullDate.format(d));
                     float write = Integer.valueOf(data.get(key).get(writeIndex)) / (float) 1024;
                     float read = Integer.valueOf(data.get(key).get(readIndex)) / (float) 1024;
-                    Entry entryBlue = new Entry(dataEntriesBlue.size(), (float) write);
-                    Entry entryGreen = new Entry(dataEntriesGreen.size(), (float) read);
+                    Entry entryBlue = new Entry(dataEntriesBlue.size(), write);
+                    Entry entryGreen = new Entry(dataEntriesGreen.size(), read);
                     dataEntriesBlue.add(entryBlue);
                     dataEntriesGreen.add(entryGreen);
                 }
@@ -606,7 +606,7 @@ public class AreaChartPresenterImpl implements AreaChartPresenter, AppConstants 
                     // plotted point is write plus read combined into one series.
                     float write = Integer.valueOf(data.get(key).get(writeIndex)) / (float) 1024;
                     float read = Integer.valueOf(data.get(key).get(readIndex)) / (float) 1024;
-                    dataEntries.add(new Entry(dataEntries.size(), (float) write + (float) read));
+                    dataEntries.add(new Entry(dataEntries.size(), write + read));
                 }
             }
         } catch (Exception e) {

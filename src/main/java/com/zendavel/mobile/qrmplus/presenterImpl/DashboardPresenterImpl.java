@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.zendavel.mobile.qrmplus.application.ApplicationController;
 import com.zendavel.mobile.qrmplus.interactor.DashboardInteractor;
 import com.zendavel.mobile.qrmplus.interactorImpl.DashboardInteractorImpl;
-import com.zendavel.mobile.qrmplus.model.Device;
 import com.zendavel.mobile.qrmplus.model.QueryDashboardResult;
 import com.zendavel.mobile.qrmplus.model.Sensors;
 import com.zendavel.mobile.qrmplus.model.Widget;
@@ -121,8 +120,7 @@ public class DashboardPresenterImpl implements DashboardPresenter,AppConstants {
             if(widget.getPollingType().equals("live")){
                 // no metric set: subscribe to every metric of the device
                 if(TextUtils.isEmpty(widget.getWidgetMetric())){
-                    // The first entry of getDevices must be a Device for this cast.
-                    for(Object metric: ((Device) widget.getDevices().get(0)).getMetricsArray()){
+                    for(Object metric: widget.getDevices().get(0).getMetricsArray()){
                         // ex: "19849154858:cpu;19849154859:memory;"
                         String  insert = String.format("%s:%s;",widget.getWidgetDeviceID(0), metric);
                         if(!subscribeString.toString().contains(insert)){

@@ -127,25 +127,25 @@ public class GaugeViewPresenterImpl implements GaugeViewPresenter, AppConstants 
 
     @Override
     public void prepareGaugeColorData(QRMGauge gaugeHost, ArrayList<Integer> gaugeColor, String lowerCritical, String lowerNonCritical, String upperNonCritical, String upperCritical, String lowerNonRecoverable, String upperNonRecoverable) {
-        float lowerCriticalLength = (float) Float.valueOf(lowerCritical) - (float) Float.valueOf(lowerNonRecoverable);
-        float lowerNonCriticalLength = (float) Float.valueOf(lowerNonCritical) - (float) Float.valueOf(lowerCritical);
-        float normalLength = (float) Float.valueOf(upperNonCritical) - (float) Float.valueOf(lowerNonCritical);
-        float upperCriticalLength = (float) Float.valueOf(upperNonRecoverable) - (float) Float.valueOf(upperCritical);
-        float upperNonCriticalLength = (float) Float.valueOf(upperCritical) - (float) Float.valueOf(upperNonCritical);
+        float lowerCriticalLength = Float.valueOf(lowerCritical) - Float.valueOf(lowerNonRecoverable);
+        float lowerNonCriticalLength = Float.valueOf(lowerNonCritical) - Float.valueOf(lowerCritical);
+        float normalLength = Float.valueOf(upperNonCritical) - Float.valueOf(lowerNonCritical);
+        float upperCriticalLength = Float.valueOf(upperNonRecoverable) - Float.valueOf(upperCritical);
+        float upperNonCriticalLength = Float.valueOf(upperCritical) - Float.valueOf(upperNonCritical);
 
 
         ArrayList<PieEntry> entries = new ArrayList<>();
         Context context = gaugeView.getWidgetContext();
         gaugeColor.add(context.getResources().getColor(R.color.color_widget_gauge_red));
-        entries.add(new PieEntry((float) lowerCriticalLength, "red"));
+        entries.add(new PieEntry(lowerCriticalLength, "red"));
         gaugeColor.add(context.getResources().getColor(R.color.color_widget_gauge_yellow));
-        entries.add(new PieEntry((float) lowerNonCriticalLength, "yellow"));
+        entries.add(new PieEntry(lowerNonCriticalLength, "yellow"));
         gaugeColor.add(context.getResources().getColor(R.color.color_widget_gauge_green));
-        entries.add(new PieEntry((float) normalLength, "green"));
+        entries.add(new PieEntry(normalLength, "green"));
         gaugeColor.add(context.getResources().getColor(R.color.color_widget_gauge_yellow));
-        entries.add(new PieEntry((float) upperNonCriticalLength, "yellow"));
+        entries.add(new PieEntry(upperNonCriticalLength, "yellow"));
         gaugeColor.add(context.getResources().getColor(R.color.color_widget_gauge_red));
-        entries.add(new PieEntry((float) upperCriticalLength, "red"));
+        entries.add(new PieEntry(upperCriticalLength, "red"));
         gaugeView.setGaugeData(gaugeHost, entries);
     }
 

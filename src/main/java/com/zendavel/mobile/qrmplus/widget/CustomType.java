@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zendavel.mobile.qrmplus.R;
 import com.zendavel.mobile.qrmplus.activity.BasePageActivity;
-import com.zendavel.mobile.qrmplus.model.Device;
 import com.zendavel.mobile.qrmplus.model.MemoryInfo;
 import com.zendavel.mobile.qrmplus.model.MemoryInfoMetric;
 import com.zendavel.mobile.qrmplus.model.MemoryInfoMetricValue;
@@ -92,7 +91,7 @@ public class CustomType extends ConstraintLayout implements CustomView {
         // With no deviceID, the widget's first device is used, so its device list must not be
         // empty.
         if (deviceID == null) {
-            this.deviceID = String.valueOf(((Device) widget.getDevices().get(0)).getDeviceID());
+            this.deviceID = String.valueOf(widget.getDevices().get(0).getDeviceID());
         } else {
             this.deviceID = deviceID;
         }

@@ -19,7 +19,6 @@ import com.zendavel.mobile.qrmplus.adapter.MemoryGridPagerAdapter;
 import com.zendavel.mobile.qrmplus.adapter.ShutdownListGridPagerAdapter;
 import com.zendavel.mobile.qrmplus.adapter.StatusChangePagerAdapter;
 import com.zendavel.mobile.qrmplus.adapter.VolumeGridPagerAdapter;
-import com.zendavel.mobile.qrmplus.model.Device;
 import com.zendavel.mobile.qrmplus.model.IpmiMonitor;
 import com.zendavel.mobile.qrmplus.model.ShutdownListData;
 import com.zendavel.mobile.qrmplus.model.StatusChange;
@@ -212,7 +211,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
             if(!"".equals(widget.getDeviceID())){
                 volumeInfos.setDeviceID(widget.getDeviceID());
             }else{
-                volumeInfos.setDeviceID(String.valueOf(((Device)widget.getDevices().get(0)).getDeviceID()));
+                volumeInfos.setDeviceID(String.valueOf(widget.getDevices().get(0).getDeviceID()));
             }
             setNoDataTextVisible(volumeInfos.getMetrics().size());
             volumeGridPagerAdapter = new VolumeGridPagerAdapter(context, volumeInfos,pagerCount,isDetail,layoutType);
@@ -544,7 +543,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
                         if(queryTopTenDataResult!=null) postGetCpuUsage(queryTopTenDataResult,pagerCount);
                         break;
                     case "volumes_info":
-                        gridPresenter.getVolumesInfo(String.valueOf(((Device)widget.getDevices().get(0)).getDeviceID()));
+                        gridPresenter.getVolumesInfo(String.valueOf(widget.getDevices().get(0).getDeviceID()));
                         break;
                     case "disk_usage":
                         if(queryDiskUsageResult!=null) postGetDiskUsage(queryDiskUsageResult,pagerCount);
@@ -604,7 +603,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
         // for this widget's metric. The device ID always comes from the first device, whatever
         // getDeviceID() holds.
         public void run(){
-            gridPresenter.getVolumesInfo(String.valueOf(((Device)widget.getDevices().get(0)).getDeviceID()));
+            gridPresenter.getVolumesInfo(String.valueOf(widget.getDevices().get(0).getDeviceID()));
             gridPresenter.registerSocketBroadcastReceiver(widget.getMetric());
         }
     });
@@ -626,7 +625,7 @@ public class GridType extends ConstraintLayout implements GridTypeView, AppConst
     private Thread getIpmiMonitor =new Thread(new Runnable(){
         public void run(){
             // Needs at least one device. The ID is taken from the first entry only.
-            gridPresenter.getIpmiMonitor(String.valueOf(((Device)widget.getDevices().get(0)).getDeviceID()));
+            gridPresenter.getIpmiMonitor(String.valueOf(widget.getDevices().get(0).getDeviceID()));
         }
     });
     private Thread getShutdownList =new Thread(new Runnable(){
