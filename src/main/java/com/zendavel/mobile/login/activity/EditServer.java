@@ -2623,7 +2623,7 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
 
 
 	/**
-	 * Receives the result of serverlogin. Each errorCode is handled as shown below; any code not
+	 * Receives the result of serverlogin. Each status is handled as shown below; any code not
 	 * listed is treated as success and continues through loginHandler.
 	 */
 	class AuthLoginListener implements QBW_LoginStatusListener {
@@ -2633,7 +2633,7 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
 		}
 
 		@Override
-		public void loginFinished(int errorCode, final QCL_Session mysession,
+		public void loginFinished(int status, final QCL_Session mysession,
 				final QBW_CommandResultController cmdController) {
 			mCommandResultController = cmdController;
 			// Results that arrive after the screen started finishing are ignored.
@@ -2641,10 +2641,10 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
 				return;
 
 			// 55 only saves the entry and closes, without continuing the login.
-			if(errorCode == 55){
+			if(status == QBW_NASLoginHandler.STATUS_SAVE_AND_CLOSE){
 				updateServerAndCloseActivity();
 				return;
-			} else if (errorCode == 60){
+			} else if (status == QBW_NASLoginHandler.STATUS_QID_SIGNIN){
 				// 60 opens QidLoginActivity for this server. A result of 10 there triggers a fresh
 				// login.
 				Intent qidCodeEntryIntent = new Intent();
@@ -2656,7 +2656,7 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
 				qidCodeEntryIntent.setClass(EditServer.this, QidLoginActivity.class);
 				startActivityForResult(qidCodeEntryIntent, REQUEST_CODE_QID_LOGIN);
 				return;
-			} else if (errorCode == 61) {
+			} else if (status == QBW_NASLoginHandler.STATUS_QID_RESIGNIN) {
 				// 61 does the same as 60, but also passes the server's assigned QID.
 				Intent qidCodeEntryIntent = new Intent();
 				Bundle dataBundle = new Bundle();
@@ -2666,7 +2666,7 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
 				qidCodeEntryIntent.setClass(EditServer.this, QidLoginActivity.class);
 				startActivityForResult(qidCodeEntryIntent, REQUEST_CODE_QID_LOGIN);
 				return;
-			} else if (errorCode == 52 || errorCode == 53 || errorCode == 54) {
+			} else if (status == QBW_NASLoginHandler.STATUS_ABORT || status == QBW_NASLoginHandler.STATUS_EDIT_SERVER || status == QBW_NASLoginHandler.STATUS_EDIT_USER_PASSWORD) {
 				// 52, 53 and 54 end the login. In the add flow the entry stored by onDone is
 				// deleted again. Error marks follow: 53 gives ERROR_UNKNOWN, 54 gives
 				// ERROR_USERNAME_PASSWORD, and 52 clears them.
@@ -2691,10 +2691,10 @@ public class EditServer extends CommonActionBarActivity implements AppConstants 
 				}
 				logingFlag = false;
 				Message msgErrorConnect = new Message();
-				if(errorCode == 53) {
+				if(status == QBW_NASLoginHandler.STATUS_EDIT_SERVER) {
 					msgErrorConnect.what = ERROR_UNKNOWN;
 				}
-				else if(errorCode == 54) {
+				else if(status == QBW_NASLoginHandler.STATUS_EDIT_USER_PASSWORD) {
 					msgErrorConnect.what = ERROR_USERNAME_PASSWORD;
 				}
 				else {

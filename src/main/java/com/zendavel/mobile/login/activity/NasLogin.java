@@ -738,7 +738,7 @@ public class NasLogin extends CommonActionBarActivity implements
             // Statuses 52, 53 and 54 all stop the running login and its progress dialog. Only 53
             // and 54 open EditServer, passing 1 or 2 through gotoEditNasHandler. That handler
             // reads session, so session is set before the message is sent.
-            if ((nLoginStatus == 52) || (nLoginStatus == 53) || (nLoginStatus == 54)) {
+            if ((nLoginStatus == QBW_NASLoginHandler.STATUS_ABORT) || (nLoginStatus == QBW_NASLoginHandler.STATUS_EDIT_SERVER) || (nLoginStatus == QBW_NASLoginHandler.STATUS_EDIT_USER_PASSWORD)) {
                 if(mNasLoginHandler != null) {
                     mNasLoginHandler.cancel();
                     mNasLoginHandler.disableProgressDialog();
@@ -746,18 +746,18 @@ public class NasLogin extends CommonActionBarActivity implements
 
                 logingFlag = false;
 
-                if ((nLoginStatus == 53) || nLoginStatus == 54) {
+                if ((nLoginStatus == QBW_NASLoginHandler.STATUS_EDIT_SERVER) || nLoginStatus == QBW_NASLoginHandler.STATUS_EDIT_USER_PASSWORD) {
                     NasLogin.this.session = session;
                     serverID = session.getServer().getUniqueID();
 
                     Message msg = new Message();
-                    if (nLoginStatus == 53)
+                    if (nLoginStatus == QBW_NASLoginHandler.STATUS_EDIT_SERVER)
                         msg.what = 1;
                     else
                         msg.what = 2;
                     gotoEditNasHandler.sendMessage(msg);
                 }
-            } else if(nLoginStatus == 60){// QID sign-in needed
+            } else if(nLoginStatus == QBW_NASLoginHandler.STATUS_QID_SIGNIN){// QID sign-in needed
                 // If cloud devices are known, the server is merged with its matching cloud device.
                 // A QID found that way retries the login directly; otherwise, or with no devices,
                 // the QID sign-in screen opens.
@@ -773,7 +773,7 @@ public class NasLogin extends CommonActionBarActivity implements
                 } else {
                     signInQID(NasLogin.this.selectedServer, "");
                 }
-            } else if(nLoginStatus == 61){// sign in again with the server's QID
+            } else if(nLoginStatus == QBW_NASLoginHandler.STATUS_QID_RESIGNIN){// sign in again with the server's QID
                 signInQID(NasLogin.this.selectedServer, NasLogin.this.selectedServer.getQid());
             } else {
                 SystemConfig.UPDATE_SERVERLIST = true;
@@ -1054,9 +1054,9 @@ public class NasLogin extends CommonActionBarActivity implements
         // center is the middle dot for an odd count and the left one of the two middle dots for an
         // even count: 5 gives 2, 4 gives 1.
         if (count % 2 == 0){
-            center = (int) count/2 -1;
+            center = count/2 -1;
         }else{
-            center = (int) count/2;
+            center = count/2;
         }
 
         for(int i=0; i<count; i++){
@@ -1158,17 +1158,17 @@ public class NasLogin extends CommonActionBarActivity implements
                 @Override
                 public void onClick(DialogInterface dialog, int item) {
                     switch(item){
-                        case 0:
+                        case ITEM_REMOVE:
                             dialog.dismiss();
                             showServerRemoveConfirmDialog();
                             break;
-                        case 1:
+                        case ITEM_EDIT:
                             editServer2(selectedServer);
                             break;
-                        case 2:
+                        case ITEM_SELECT_OTHER_ADDRESS:
                             selectConnectDlg();
                             break;
-                        case 3:
+                        case ITEM_CANCEL:
                             dialog.cancel();
                             break;
                         default:
@@ -1265,20 +1265,20 @@ public class NasLogin extends CommonActionBarActivity implements
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
                             switch(item){
-                                case 0:
+                                case ITEM_REMOVE:
                                     // The Activity caches dialogs built by onCreateDialog.
                                     // Removing this one makes the next showDialog rebuild it for
                                     // the server selected at that time.
                                     removeDialog(DIALOG_FUNCTION_CONFIRM);
                                     showDialog(DIALOG_SERVERREMOVE_CONFIRM);
                                     break;
-                                case 1:
+                                case ITEM_EDIT:
                                     editServer2(selectedServer);
                                     break;
-                                case 2:
+                                case ITEM_SELECT_OTHER_ADDRESS:
                                     selectConnectDlg();
                                     break;
-                                case 3:
+                                case ITEM_CANCEL:
                                     dialog.cancel();
                                     break;
                                 default:

@@ -277,22 +277,22 @@ public class LoginUtil extends BaseAPI {
             // Results 52 to 54 end the attempt. The handler is cancelled, and logingFlag is
             // cleared so no success path runs for this instance.
             switch (result) {
-                case 52:
-                case 53:
-                case 54:
+                case QBW_NASLoginHandler.STATUS_ABORT:
+                case QBW_NASLoginHandler.STATUS_EDIT_SERVER:
+                case QBW_NASLoginHandler.STATUS_EDIT_USER_PASSWORD:
                     if (mNasLoginHandler != null) {
                         mNasLoginHandler.cancel();
                         mNasLoginHandler.disableProgressDialog();
                     }
                     logingFlag = false;
                     // 53 and 54 open the server edit page in the matching mode
-                    if (result == 53 || result == 54) {
+                    if (result == QBW_NASLoginHandler.STATUS_EDIT_SERVER || result == QBW_NASLoginHandler.STATUS_EDIT_USER_PASSWORD) {
                         mSession = session;
                         mServerID = session.getServer().getUniqueID();
 
                         // The mode given to EditServer is 1 for result 53 and 2 for result 54.
                         Message msg = new Message();
-                        if (result == 53) {
+                        if (result == QBW_NASLoginHandler.STATUS_EDIT_SERVER) {
                             msg.what = 1;
                         } else {
                             msg.what = 2;
@@ -303,7 +303,7 @@ public class LoginUtil extends BaseAPI {
                 // If no QID controller or cloud device is known, the user is sent to QID sign-in.
                 // Otherwise the server is merged with a similar cloud device, and login is retried
                 // only if that gives it a QID.
-                case 60: {
+                case QBW_NASLoginHandler.STATUS_QID_SIGNIN: {
                     QBW_QidController controller = QidControllerManager.getInstance(context);
 
                     if ((controller == null) || (controller.getCloudDeviceListCount() == 0)) {
@@ -320,7 +320,7 @@ public class LoginUtil extends BaseAPI {
                     }
                     return;
                 }
-                case 61: {
+                case QBW_NASLoginHandler.STATUS_QID_RESIGNIN: {
                     // Sign-in opens with the server's own QID preassigned.
                     signInQID(selServer, selServer.getQid());
                     return;

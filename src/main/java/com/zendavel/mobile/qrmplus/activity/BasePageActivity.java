@@ -637,7 +637,7 @@ public class BasePageActivity extends AppCompatActivity implements BasePageView,
         intent.putExtra("selectDeviceID", defaultDevice);
         intent.putExtra("widgetType", jumpWidgetType);
         intent.putExtra("showDashboardBtn", nowFragment.isDashboardFragment());
-        startActivityForResult(intent, 50);
+        startActivityForResult(intent, SELECT_DEVICE);
     }
 
     @Override
@@ -701,28 +701,28 @@ public class BasePageActivity extends AppCompatActivity implements BasePageView,
                     basePagePresenter.handleQueryResult(data);
                 }
                 break;
-            case 102:
+            case FROM_ALERT_DETAIL:
                 // A saved or deleted alert (RESULT_OK) leaves the alert detail, if it is showing.
                 // Any other fragment stays as it is.
                 if (resultCode == RESULT_OK && nowFragment.isAlertDetailFragment()) {
                     basePagePresenter.onBackPressed();
                 }
                 break;
-            case 50:
+            case SELECT_DEVICE:
                 if (data != null) {
                     Device selectDevice = (Device) data.getSerializableExtra("select_device");
                     basePagePresenter.handleDeviceResult(selectDevice);
                 } else {
                     // No data with result 3 means the device list's dashboard button was pressed.
                     // It only matters while the dashboard is the current fragment.
-                    if (resultCode == 3) {//from device list dashboard button
+                    if (resultCode == BACK_TO_MAIN_DASHBOARD) {//from device list dashboard button
                         if (nowFragment.isDashboardFragment()) {
                             basePagePresenter.backToMainDashboard();
                         }
                     }
                 }
                 break;
-            case 30:
+            case DEVICE_MANAGEMENT:
                 // Result 4 with a device opens a single-device dashboard. The presenter is told
                 // the origin fragment and single mode before the switch, and the arrow is shown
                 // before the device is applied.

@@ -113,7 +113,7 @@ public class DeviceListActivity extends AppCompatActivity implements DeviceListV
             public void onClick(View v) {
                 // Code 3, carrying no intent data, sets this choice apart from a device pick,
                 // which uses code 1.
-                setResult(3);
+                setResult(BACK_TO_MAIN_DASHBOARD);
                 finish();
             }
         });
@@ -155,7 +155,7 @@ public class DeviceListActivity extends AppCompatActivity implements DeviceListV
         Bundle bundle=new Bundle();
         bundle.putSerializable(SELECT_DEVICE, selected);
         intent.putExtras(bundle);
-        setResult(1, intent);
+        setResult(RESULT_INTENT_SUCCESS, intent);
         finish();
     }
 

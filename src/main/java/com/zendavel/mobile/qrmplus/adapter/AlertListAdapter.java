@@ -256,7 +256,7 @@ public class AlertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         @Override
                         public void onEditAlertClick() {
                             Alert alert = alertArrayList.get(position);
-                            UiUtils.showEditAlert(context, alert, 101);
+                            UiUtils.showEditAlert(context, alert, FROM_ALERT_LIST);
                         }
 
                         @Override

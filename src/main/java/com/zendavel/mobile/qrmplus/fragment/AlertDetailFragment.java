@@ -76,7 +76,7 @@ public class AlertDetailFragment extends BasePageFragment implements AlertSettin
             case R.id.option_edit_alert:
                 // The result for request code 102 reaches onActivityResult, which only forwards it
                 // to super.
-                UiUtils.showEditAlert(context, alert, 102);
+                UiUtils.showEditAlert(context, alert, FROM_ALERT_DETAIL);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

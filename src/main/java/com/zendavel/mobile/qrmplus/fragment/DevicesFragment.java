@@ -69,7 +69,7 @@ public class DevicesFragment extends BasePageFragment implements DeviceListView,
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         deviceList.setLayoutManager(layoutManager);
         deviceListPresenter = new DeviceListPresenterImpl(this);
-        deviceListPresenter.getDeviceList(true, 0);
+        deviceListPresenter.getDeviceList(true, WIDGET_TYPE_ALL);
         // A pull of 500 is needed before a refresh is triggered.
         mainDeviceListRefreshLayout.setDistanceToTriggerSync(500);
         mainDeviceListRefreshLayout.setOnRefreshListener(
@@ -78,7 +78,7 @@ public class DevicesFragment extends BasePageFragment implements DeviceListView,
                     public void onRefresh() {
                         // Closes the search field before the full list is reloaded.
                         menuItem.collapseActionView();
-                        deviceListPresenter.getDeviceList(true, 0);
+                        deviceListPresenter.getDeviceList(true, WIDGET_TYPE_ALL);
                     }
                 });
         return baseView;
@@ -195,7 +195,7 @@ public class DevicesFragment extends BasePageFragment implements DeviceListView,
     }
 
     public void refreshDevice() {
-        deviceListPresenter.getDeviceList(true, 0);
+        deviceListPresenter.getDeviceList(true, WIDGET_TYPE_ALL);
     }
 
     @Override

@@ -61,11 +61,11 @@ public class DeviceListPresenterImpl implements DeviceListPresenter, AppConstant
             for (Device device : devicesList) {
                 // only monitored devices, filtered by widget type
                 if (device.getMonitorStatus() == 0) {
-                    if (widgetType == 0){
+                    if (widgetType == WIDGET_TYPE_ALL){
                         filterStatusDeviceDataList.add(device);
-                    }else if (widgetType == 1 && device.getDeviceType().equals("qagent")){
+                    }else if (widgetType == WIDGET_TYPE_QAGENT && device.getDeviceType().equals("qagent")){
                         filterStatusDeviceDataList.add(device);
-                    }else if (widgetType == 2 && device.getDeviceType().equals("ipmi")){
+                    }else if (widgetType == WIDGET_TYPE_IPMI && device.getDeviceType().equals("ipmi")){
                         filterStatusDeviceDataList.add(device);
                     }
                 }
@@ -79,11 +79,11 @@ public class DeviceListPresenterImpl implements DeviceListPresenter, AppConstant
             ArrayList<Device> filterStatusDeviceDataList = new ArrayList<>();
             List<Device> devicesList = devices.getDatas();
             for (Device device : devicesList) {
-                if (widgetType == 0){
+                if (widgetType == WIDGET_TYPE_ALL){
                     filterStatusDeviceDataList.add(device);
-                }else if (widgetType == 1){
+                }else if (widgetType == WIDGET_TYPE_QAGENT){
                     filterStatusDeviceDataList.add(device);
-                }else if (widgetType == 2){
+                }else if (widgetType == WIDGET_TYPE_IPMI){
                     filterStatusDeviceDataList.add(device);
                 }
             }

@@ -110,7 +110,7 @@ public class NotificationDetailPresenterImpl implements NotificationDetailPresen
                 break;
             }
         }
-        UiUtils.showEditAlert(context,selectedAlert,100);
+        UiUtils.showEditAlert(context,selectedAlert,FROM_NOTIFICATIONS_DETAIL);
     }
 
     @Override

@@ -361,7 +361,7 @@ public class UiUtils implements AppConstants {
         Intent intent = new Intent();
         intent.putExtra("device", device);
         intent.setClass(context, DeviceManagementActivity.class);
-        ((Activity) context).startActivityForResult(intent, 30);
+        ((Activity) context).startActivityForResult(intent, DEVICE_MANAGEMENT);
     }
 
     /**
@@ -375,7 +375,7 @@ public class UiUtils implements AppConstants {
         // The id is sent as a String, not an int.
         intent.putExtra("deviceID", String.valueOf(deviceId));
         intent.setClass(context, DeviceManagementActivity.class);
-        ((Activity) context).startActivityForResult(intent, 30);
+        ((Activity) context).startActivityForResult(intent, DEVICE_MANAGEMENT);
     }
 
     /**
