@@ -273,7 +273,7 @@ public class LoginUtil extends BaseAPI {
     private class AuthLoginListener implements QBW_LoginStatusListener {
 
         @Override
-        public void loginFinished(int result, QCL_Session session, QBW_CommandResultController result0) {
+        public void loginFinished(int result, QCL_Session session, QBW_CommandResultController commandResultController) {
             // Results 52 to 54 end the attempt. The handler is cancelled, and logingFlag is
             // cleared so no success path runs for this instance.
             switch (result) {

@@ -40,6 +40,7 @@ import butterknife.ButterKnife;
 import com.zendavel.mobile.download.activity.FileManagerActivity;
 import com.zendavel.mobile.login.activity.AboutCommActivity;
 import com.zendavel.mobile.login.common.CommonResource;
+import com.zendavel.mobile.login.util.LoginUtil;
 import com.zendavel.mobile.qrmplus.R;
 import com.zendavel.mobile.qrmplus.adapter.DrawerAdapter;
 import com.zendavel.mobile.qrmplus.adapter.HeaderNasListAdapter;
@@ -693,7 +694,7 @@ public class BasePageActivity extends AppCompatActivity implements BasePageView,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 20:
+            case LoginUtil.REQUEST_CODE_LOGIN_QRM:
                 basePagePresenter.setLoginResult(requestCode, resultCode, data);
                 break;
             case 600:
