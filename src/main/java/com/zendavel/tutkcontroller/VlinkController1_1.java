@@ -25,6 +25,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -1196,6 +1197,26 @@ public class VlinkController1_1 {
     }
 
     /**
+     * Makes the connection a GET with the request headers, no caching and 30 s limits.
+     */
+    private static void setUpGet(HttpURLConnection connection, HashMap<String, String> requestHeader) throws ProtocolException {
+        connection.setRequestMethod("GET");
+        connection.setUseCaches(false);
+        connection.setDoInput(true);
+        connection.setDoOutput(false);
+        // Both limits are 30 s. The read timeout applies to each blocking read, not to the
+        // whole response.
+        connection.setReadTimeout(CONNECT_TIMEOUT);
+        connection.setConnectTimeout(CONNECT_TIMEOUT);
+
+        if (requestHeader != null && requestHeader.size() > 0) {
+            for (Map.Entry<String, String> entry : requestHeader.entrySet()) {
+                connection.addRequestProperty(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    /**
      * Sends a GET and returns the body of a 200 or of a non-empty 4xx (400 to 417). Throws
      * CloudHttp4XxException for an empty 4xx body and CloudHttp5XxException when 500 to 510
      * persists. IO and URL errors are logged and rethrown.
@@ -1215,20 +1236,7 @@ public class VlinkController1_1 {
             if (useHTTPS) {
                 mConnection = (HttpsURLConnection) url.openConnection();
             }
-            mConnection.setRequestMethod("GET");
-            mConnection.setUseCaches(false);
-            mConnection.setDoInput(true);
-            mConnection.setDoOutput(false);
-            // Both limits are 30 s. The read timeout applies to each blocking read, not to the
-            // whole response.
-            mConnection.setReadTimeout(CONNECT_TIMEOUT);
-            mConnection.setConnectTimeout(CONNECT_TIMEOUT);
-
-            if (requestHeader != null && requestHeader.size() > 0) {
-                for (Map.Entry<String, String> entry : requestHeader.entrySet()) {
-                    mConnection.addRequestProperty(entry.getKey(), entry.getValue());
-                }
-            }
+            setUpGet(mConnection, requestHeader);
 
             // Retry on 5xx with a growing delay
             for (int i = 0; i <= MAX_API_RETRY; ++i) {
@@ -1246,17 +1254,7 @@ public class VlinkController1_1 {
                         DebugLog.log("connector Max try test: " + (i + 1));
                         mConnection.disconnect();
                         mConnection = (HttpURLConnection) url.openConnection();
-                        mConnection.setRequestMethod("GET");
-                        mConnection.setUseCaches(false);
-                        mConnection.setDoInput(true);
-                        mConnection.setDoOutput(false);
-                        mConnection.setReadTimeout(CONNECT_TIMEOUT);
-                        mConnection.setConnectTimeout(CONNECT_TIMEOUT);
-                        if (requestHeader != null && requestHeader.size() > 0) {
-                            for (Map.Entry<String, String> entry : requestHeader.entrySet()) {
-                                mConnection.addRequestProperty(entry.getKey(), entry.getValue());
-                            }
-                        }
+                        setUpGet(mConnection, requestHeader);
                     }
                 } else if (responseCode >= 400 && responseCode <= 417) {
                     inputStream = mConnection.getErrorStream();
