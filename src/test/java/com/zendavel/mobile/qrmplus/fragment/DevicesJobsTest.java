@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zendavel.mobile.qrmplus.R;
 import com.zendavel.mobile.qrmplus.activity.BasePageActivity;
 import com.zendavel.mobile.qrmplus.activity.DeviceManagementActivity;
+import com.zendavel.mobile.qrmplus.activity.DeviceManagementJobsTest;
 import com.zendavel.mobile.qrmplus.activity.LogRawDataActivity;
 import com.zendavel.mobile.qrmplus.model.Device;
 import com.zendavel.mobile.qrmplus.widget.QRMNewAreaChart;
@@ -89,6 +90,8 @@ public class DevicesJobsTest {
             rowMenu(list, "web-01", R.id.txt_popover_devicemg);
             DeviceManagementActivity manage = AppDriver.follow(main, DeviceManagementActivity.class);
             assertEquals("web-01", ((Device) manage.getIntent().getSerializableExtra("device")).getHostname());
+            // back only once the screen has loaded, so no answer of its requests lands after it is gone
+            DeviceManagementJobsTest.shows(manage, manage.getString(R.string.device_summary));
             AppDriver.back(manage);
 
             rowMenu(list, "db-01", R.id.txt_popover_log);
