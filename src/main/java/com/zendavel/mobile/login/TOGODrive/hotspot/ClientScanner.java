@@ -96,6 +96,7 @@ public class ClientScanner {
         FinishScanListener listener = new FinishScanListener() {
             @Override
             public void didFinishScan(ArrayList<Client> clientArrayList) {
+                ClientScanner.this.client = null;
                 for (Client client : clientArrayList) {
                     // the client's MAC is compared against the given MAC decremented by one
                     String rawMac = mac;
@@ -132,8 +133,7 @@ public class ClientScanner {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Delivers the stored field. It is null unless this scanner has found a
-                        // match.
+                        // Delivers the stored field. It is null unless this scan found a match.
                         finishListener.didFinishDetectConnect(client);
                     }
                 });
