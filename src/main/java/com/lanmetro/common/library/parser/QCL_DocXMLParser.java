@@ -19,7 +19,8 @@ import org.xml.sax.InputSource;
 
 /**
  * Wraps one DOM Document that is parsed once in the constructor. If parsing fails, doc stays null
- * and every lookup works on the first match of a tag name, found anywhere in the document.
+ * and every lookup finds nothing. Lookups work on the first match of a tag name, found anywhere in
+ * the document.
  */
 public class QCL_DocXMLParser
 {
@@ -153,10 +154,10 @@ public class QCL_DocXMLParser
     public final String getAttribute( String blockName, String nodeName )
     {
         // Only the first element named blockName is searched. It returns "" when that element
-        // is absent or lacks the attribute, and it expects the document to exist.
+        // is absent or lacks the attribute, or when there is no document.
         String x = "";
-        NodeList blockNodeList = doc.getElementsByTagName( blockName );
-        Element firstElement = ( Element ) blockNodeList.item( 0 );
+        NodeList blockNodeList = doc == null ? null : doc.getElementsByTagName( blockName );
+        Element firstElement = blockNodeList == null ? null : ( Element ) blockNodeList.item( 0 );
         if ( firstElement == null )
         {
             return x;
@@ -193,7 +194,7 @@ public class QCL_DocXMLParser
     {
         int length = 0;
         // Counts matching elements at any depth in the document, not only direct children.
-        NodeList result = doc.getElementsByTagName( tagName );
+        NodeList result = doc == null ? null : doc.getElementsByTagName( tagName );
         if ( result != null )
         {
             length = result.getLength();
@@ -211,7 +212,7 @@ public class QCL_DocXMLParser
     public final String getTagValueByIndex( String sTag, int i )
     {
         Node node = null;
-        NodeList result = doc.getElementsByTagName( sTag );
+        NodeList result = doc == null ? null : doc.getElementsByTagName( sTag );
         if ( result != null )
         {
             // An index past the end falls back to the first match. For example, with 3 matches, i
@@ -245,7 +246,7 @@ public class QCL_DocXMLParser
     public final String parser( String sTag )
     {
         Node node = null;
-        NodeList result = doc.getElementsByTagName( sTag );
+        NodeList result = doc == null ? null : doc.getElementsByTagName( sTag );
         if ( result != null )
         {
             node = result.item( 0 );
@@ -272,9 +273,9 @@ public class QCL_DocXMLParser
      */
     public final ArrayList<String> getTagArrayList( String sTag, int nodeNum )
     {
-        NodeList blockNodeList = doc.getElementsByTagName( sTag );
+        NodeList blockNodeList = doc == null ? null : doc.getElementsByTagName( sTag );
         ArrayList<String> checkStringList = new ArrayList<String>();
-        Element firstElement = ( Element ) blockNodeList.item( 0 );
+        Element firstElement = blockNodeList == null ? null : ( Element ) blockNodeList.item( 0 );
 
         String value = "";
         if ( firstElement != null )
@@ -323,7 +324,7 @@ public class QCL_DocXMLParser
     public final int xmlNodeCount( String sTag, int j, String nodeName )
     {
         Element firstElement = null;
-        NodeList nl = doc.getElementsByTagName( sTag );
+        NodeList nl = doc == null ? null : doc.getElementsByTagName( sTag );
         NodeList itemNl = null;
         int length = 0;
         if ( nl != null )
@@ -366,7 +367,7 @@ public class QCL_DocXMLParser
      */
     public final String xmlParser( String sTag, int j, String nodeName ) throws DOMException
     {
-        NodeList nl = doc.getElementsByTagName( sTag );
+        NodeList nl = doc == null ? null : doc.getElementsByTagName( sTag );
         try
         {
             Element firstElement = null;
