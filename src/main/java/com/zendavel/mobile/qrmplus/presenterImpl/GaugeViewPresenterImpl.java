@@ -36,7 +36,7 @@ public class GaugeViewPresenterImpl implements GaugeViewPresenter, AppConstants 
     @Override
     public void registerSocketBroadcastReceiver() {
         for (Object metric : ((Device) gaugeView.getWidget().getDevices().get(0)).getMetricsArray()) {
-            IntentFilter intentFilter = new IntentFilter(String.format("QRM_socket_action:%s,%s", metric, ((Device) gaugeView.getWidget().getDevices().get(0)).getDeviceID()));
+            IntentFilter intentFilter = new IntentFilter(String.format("QRM_socket_action:%s,%s", metric, gaugeView.getDeviceID()));
             SocketBroadcastReceiver tempBroadcastReceiver = new SocketBroadcastReceiver();
             gaugeView.getWidgetContext().registerReceiver(tempBroadcastReceiver, intentFilter);
             gaugeView.getActivity().broadcastReceiverList.add(tempBroadcastReceiver);

@@ -30,5 +30,6 @@ public interface GaugeView extends BaseChartView {
     void postGetIpmiMonitorFail(String errorMessage);
     ArrayList<QRMGauge> getGaugeList();
     IpmiMonitor getIpmiMonitor();
+    String getDeviceID();
     int getNowGaugeType();
 }

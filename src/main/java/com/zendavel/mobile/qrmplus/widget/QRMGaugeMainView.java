@@ -217,6 +217,11 @@ public class QRMGaugeMainView extends ConstraintLayout implements GaugeView,AppC
     }
 
     @Override
+    public String getDeviceID() {
+        return deviceID;
+    }
+
+    @Override
     public ArrayList<QRMGauge> getGaugeList() {
         return qrmGaugeList;
     }
@@ -294,9 +299,8 @@ public class QRMGaugeMainView extends ConstraintLayout implements GaugeView,AppC
         }
         // With no matches nothing is drawn, although the progress bar is already hidden.
         if (metricsArrayList.size() != 0) {
-            for (int i = 0; i < qrmGaugeList.size(); i++) {
-                // Gauge i takes the i-th matched metric, so there must be at least as many matches
-                // as gauges or get(i) throws.
+            for (int i = 0; i < qrmGaugeList.size() && i < metricsArrayList.size(); i++) {
+                // Gauge i takes the i-th matched metric; gauges beyond the matches are left empty.
                 IpmiMonitorMetrics metrics = metricsArrayList.get(i);
                 QRMGauge qrmGauge = qrmGaugeList.get(i);
                 PieChart pieChart = qrmGauge.getPieChart();
@@ -496,11 +500,11 @@ public class QRMGaugeMainView extends ConstraintLayout implements GaugeView,AppC
             // Only "qagent" and "ipmi" start a request; any other type never fetches, and the
             // progress bar stays visible.
             if (widget.getDeviceType().equals("qagent")) {
-                gaugeViewPresenter.getPerformanceMonitor(widget.getWidgetDeviceID(0));
+                gaugeViewPresenter.getPerformanceMonitor(deviceID);
             } else if (widget.getDeviceType().equals("ipmi")) {
                 // The socket receiver is registered before the first ipmi request.
                 gaugeViewPresenter.registerSocketBroadcastReceiver();
-                gaugeViewPresenter.getIpmiMonitor(widget.getWidgetDeviceID(0));
+                gaugeViewPresenter.getIpmiMonitor(deviceID);
             }
         }
     }
