@@ -63,22 +63,22 @@ public class GridAdapterPresenterImpl implements GridAdapterPresenter,AppConstan
                 // lowerCritical 5 and lowerNonCritical 10, a reading of 3 takes the first branch,
                 // 7 the second, and exactly 10 falls through to normal.
                 if (ipmiValue < lowerCriticalSetting) {
-                    ipmiResourceMap.put("ipmi_status", R.drawable.ic_wid_warn_y);
-                    ipmiResourceMap.put("ipmi_warning", R.drawable.ic_wid_low_r);
-                    ipmiResourceMap.put("ipmi_status_info", R.string.lower_non_critical);
-                } else if (ipmiValue < lowerNonCriticalSetting) {
                     ipmiResourceMap.put("ipmi_status", R.drawable.ic_wid_warn_r);
-                    ipmiResourceMap.put("ipmi_warning", R.drawable.ic_wid_low_y);
+                    ipmiResourceMap.put("ipmi_warning", R.drawable.ic_wid_low_r);
                     ipmiResourceMap.put("ipmi_status_info", R.string.lower_critical);
+                } else if (ipmiValue < lowerNonCriticalSetting) {
+                    ipmiResourceMap.put("ipmi_status", R.drawable.ic_wid_warn_y);
+                    ipmiResourceMap.put("ipmi_warning", R.drawable.ic_wid_low_y);
+                    ipmiResourceMap.put("ipmi_status_info", R.string.lower_non_critical);
 
                 } else if (ipmiValue > uppperCriticalSetting) {
-                    ipmiResourceMap.put("ipmi_status", R.drawable.ic_wid_warn_y);
-                    ipmiResourceMap.put("ipmi_warning", R.drawable.ic_wid_high_y);
+                    ipmiResourceMap.put("ipmi_status", R.drawable.ic_wid_warn_r);
+                    ipmiResourceMap.put("ipmi_warning", R.drawable.ic_wid_high_r);
                     ipmiResourceMap.put("ipmi_status_info", R.string.upper_critical);
 
                 } else if (ipmiValue > uppperNonCriticalSetting) {
-                    ipmiResourceMap.put("ipmi_status", R.drawable.ic_wid_warn_r);
-                    ipmiResourceMap.put("ipmi_warning", R.drawable.ic_wid_high_r);
+                    ipmiResourceMap.put("ipmi_status", R.drawable.ic_wid_warn_y);
+                    ipmiResourceMap.put("ipmi_warning", R.drawable.ic_wid_high_y);
                     ipmiResourceMap.put("ipmi_status_info", R.string.upper_non_critical);
 
                 } else {

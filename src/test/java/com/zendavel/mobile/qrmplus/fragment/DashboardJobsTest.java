@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendavel.mobile.download.util.FileListManagerUtil;
@@ -196,6 +197,28 @@ public class DashboardJobsTest {
             AppDriver.idle();
             assertTrue(main.getNowFragment() == details && details.isVisible());
         }
+    }
+
+    @Test
+    public void ipmiGridTellsCriticalFromNonCritical() throws Exception {
+        // CPU Temp (about 45) below its lower critical, FAN1 (about 3200) above its upper non-critical only
+        try (StandInServer server = new StandInServer(AppDriver.data("\"lower_critical\": \"5\", \"lower_non_critical\": \"10\"",
+                "\"lower_critical\": \"50\", \"lower_non_critical\": \"60\"", "\"upper_non_critical\": \"9000\"", "\"upper_non_critical\": \"3000\""))) {
+            BasePageActivity main = dashboard(server, 22);
+            cardText(main, 21);
+            View grid = main.getDashboardFragment().getAdapter().getViewTypeMap().get(21);
+            assertEquals(R.drawable.ic_wid_warn_r, statusIcon(grid, "CPU Temp"));
+            assertEquals(R.drawable.ic_wid_warn_y, statusIcon(grid, "FAN1"));
+        }
+    }
+
+    /** The status icon of a sensor's row. */
+    private static int statusIcon(View grid, String sensor) {
+        View row = AppDriver.findByText(grid, sensor);
+        while (row.findViewById(R.id.ipmi_status) == null) {
+            row = (View) row.getParent();
+        }
+        return shadowOf(((ImageView) row.findViewById(R.id.ipmi_status)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
