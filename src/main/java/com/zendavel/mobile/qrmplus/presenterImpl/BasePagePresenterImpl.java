@@ -837,10 +837,9 @@ public class BasePagePresenterImpl implements BasePagePresenter, AppConstants {
             try {
                 switch (identifier) {
                     case Socket.EVENT_CONNECT:
-                        // The first qping starts the ping/pong cycle. The broadcast is limited to
-                        // receivers holding the "event_broadcast_connected" permission.
+                        // The first qping starts the ping/pong cycle.
                         mSocket.emit("qping");
-                        basePageView.getContext().sendBroadcast(new Intent(), "event_broadcast_connected");
+                        basePageView.getContext().sendBroadcast(new Intent(EVENT_BROADCAST_CONNECTED));
                         break;
                     case Socket.EVENT_DISCONNECT:
                         if (handler != null) {

@@ -23,6 +23,7 @@ import com.zendavel.mobile.qrmplus.activity.DeviceListActivity;
 import com.zendavel.mobile.qrmplus.activity.DeviceManagementActivity;
 import com.zendavel.mobile.qrmplus.activity.DeviceManagementJobsTest;
 import com.zendavel.mobile.qrmplus.activity.ScreenShotActivity;
+import com.zendavel.mobile.qrmplus.utils.AppConstants;
 import com.zendavel.mobile.qrmplus.utils.CommonUtils;
 import com.zendavel.mobile.qrmplus.widget.CustomType;
 import com.zendavel.mobile.qrmplus.widget.GridType;
@@ -134,6 +135,9 @@ public class DashboardJobsTest {
             final QRMNewAreaChart cpu = (QRMNewAreaChart) dashboard.getAdapter().getViewTypeMap().get(4);
             final int points = cpu.getDataEntriesBlue().size();
             AppDriver.waitUntil("a pushed cpu value", () -> cpu.getDataEntriesBlue().size() > points);
+            // the event socket tells the app that it is connected
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(intent -> AppConstants.EVENT_BROADCAST_CONNECTED.equals(intent.getAction())));
 
             pullToRefresh(main);
             AppDriver.waitUntil("reloaded widgets", () -> dashboard.getAdapter().getViewTypeMap().get(4) != cpu
