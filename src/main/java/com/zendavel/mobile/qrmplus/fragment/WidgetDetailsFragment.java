@@ -91,6 +91,7 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
     int oneHeight;
     int chooserHeight;
     int titleHeight;
+    private Handler logModeHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -179,6 +180,7 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
     public void onDestroyView() {
         super.onDestroyView();
         metricAndPeriodChooser.setVisibility(View.GONE);
+        logModeHandler.removeCallbacksAndMessages(null);
         onDetailsDestroy();
         unbinder.unbind();
     }
@@ -374,8 +376,9 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
         UiUtils.changeHeightWithTransition(titleLayout, chooserHeight, true);
         UiUtils.changeHeightWithTransition(widgetContainer, widgetContainer.getHeight() - chooserHeight, true);
         // Runs one second later, after the height transitions have started, and loads one day of
-        // logs for the widget's metric. Device ID 0 of the widget must parse as an integer.
-        new Handler().postDelayed(new Runnable() {
+        // logs for the widget's metric; leaving log mode or the screen first cancels it. Device ID
+        // 0 of the widget must parse as an integer.
+        logModeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getBasePageActivity().setSelectDeviceIDinWidgetDetailsLogs(Integer.valueOf(widget.getWidgetDeviceID(0)));
@@ -385,6 +388,7 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
     }
 
     public void exitLogMode(boolean isNeedBackAnim) {
+        logModeHandler.removeCallbacksAndMessages(null);
         if (!CommonUtils.isTablet(context)) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
@@ -393,7 +397,7 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
         // Collapsed views go to 1 px rather than 0.
         UiUtils.changeHeightWithTransition(titleLayout, 1, true);
         UiUtils.changeHeightWithTransition(metricAndPeriodChooser, 1, true);
-        UiUtils.changeHeightWithTransition(widgetContainer, widgetContainer.getHeight(), true);
+        UiUtils.changeHeightWithTransition(widgetContainer, widgetContainer.getHeight() + chooserHeight, true);
 
         expandImage.setBackground(getResources().getDrawable(R.drawable.ic_tile_down));
 
@@ -585,8 +589,8 @@ public class WidgetDetailsFragment extends BasePageFragment implements WidgetDet
         widgetTitleLayout.setLayoutParams(layoutParams);
         UiUtils.changeHeightWithTransition(titleLayout, chooserHeight, animation);
         UiUtils.changeHeightWithTransition(metricAndPeriodChooser, 1, animation);
-        // The container shrinks by chooserHeight from its current height.
-        UiUtils.changeHeightWithTransition(widgetContainer, widgetContainer.getHeight() - chooserHeight, animation);
+        // The container takes back the chooser's share and the chooser row, which expand took.
+        UiUtils.changeHeightWithTransition(widgetContainer, widgetContainer.getHeight() + metricAndPeriodChooser.getHeight() + chooserHeight, animation);
     }
 
     @Override

@@ -41,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /** The main dashboard after a login: every widget the station returns, live pushes, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +225,41 @@ public class DashboardJobsTest {
             row = (View) row.getParent();
         }
         return shadowOf(((ImageView) row.findViewById(R.id.ipmi_status)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void logModeGivesTheChartItsSpaceBackAndCanBeLeftAtOnce() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            final BasePageActivity main = dashboard(server, 22);
+            openDetails(main, 4);
+            final WidgetDetailsFragment details = (WidgetDetailsFragment) main.getNowFragment();
+            ViewGroup container = main.findViewById(R.id.widget_details_container);
+            int full = container.getHeight();
+            int chooserRow = Math.round(48 * main.getResources().getDisplayMetrics().density);
+            shadowOf(main).clickMenuItem(R.id.menu_more);
+            AppDriver.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_popover_log));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            int logged = container.getLayoutParams().height;
+            assertTrue(Math.abs(full - chooserRow - logged) <= 1);
+            // the chooser opened and closed again leaves the chart as it was
+            AppDriver.click(main.findViewById(R.id.title_layout));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            AppDriver.click(main.findViewById(R.id.title_layout));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(Math.abs(logged - container.getLayoutParams().height) <= 1);
+            main.onBackPressed();
+            AppDriver.idle();
+            assertTrue(Math.abs(full - container.getLayoutParams().height) <= 1);
+
+            // logs opened and left, and the details too, before the logs load
+            shadowOf(main).clickMenuItem(R.id.menu_more);
+            AppDriver.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_popover_log));
+            assertTrue(details.isLogNow());
+            main.onBackPressed();
+            main.onBackPressed();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertTrue(main.getNowFragment() == main.getDashboardFragment());
+        }
     }
 
     @Test
