@@ -156,7 +156,7 @@ public class QCL_DocXMLParser
         // Only the first element named blockName is searched. It returns "" when that element
         // is absent or lacks the attribute, or when there is no document.
         String x = "";
-        NodeList blockNodeList = doc == null ? null : doc.getElementsByTagName( blockName );
+        NodeList blockNodeList = elementsByTagName( blockName );
         Element firstElement = blockNodeList == null ? null : ( Element ) blockNodeList.item( 0 );
         if ( firstElement == null )
         {
@@ -172,6 +172,14 @@ public class QCL_DocXMLParser
             }
         }
         return x;
+    }
+
+    /**
+     * The elements with the tag name, or null when there is no document.
+     */
+    private NodeList elementsByTagName( String tagName )
+    {
+        return doc == null ? null : doc.getElementsByTagName( tagName );
     }
 
     /**
@@ -194,7 +202,7 @@ public class QCL_DocXMLParser
     {
         int length = 0;
         // Counts matching elements at any depth in the document, not only direct children.
-        NodeList result = doc == null ? null : doc.getElementsByTagName( tagName );
+        NodeList result = elementsByTagName( tagName );
         if ( result != null )
         {
             length = result.getLength();
@@ -212,7 +220,7 @@ public class QCL_DocXMLParser
     public final String getTagValueByIndex( String sTag, int i )
     {
         Node node = null;
-        NodeList result = doc == null ? null : doc.getElementsByTagName( sTag );
+        NodeList result = elementsByTagName( sTag );
         if ( result != null )
         {
             // An index past the end falls back to the first match. For example, with 3 matches, i
@@ -246,7 +254,7 @@ public class QCL_DocXMLParser
     public final String parser( String sTag )
     {
         Node node = null;
-        NodeList result = doc == null ? null : doc.getElementsByTagName( sTag );
+        NodeList result = elementsByTagName( sTag );
         if ( result != null )
         {
             node = result.item( 0 );
@@ -273,7 +281,7 @@ public class QCL_DocXMLParser
      */
     public final ArrayList<String> getTagArrayList( String sTag, int nodeNum )
     {
-        NodeList blockNodeList = doc == null ? null : doc.getElementsByTagName( sTag );
+        NodeList blockNodeList = elementsByTagName( sTag );
         ArrayList<String> checkStringList = new ArrayList<String>();
         Element firstElement = blockNodeList == null ? null : ( Element ) blockNodeList.item( 0 );
 
@@ -324,7 +332,7 @@ public class QCL_DocXMLParser
     public final int xmlNodeCount( String sTag, int j, String nodeName )
     {
         Element firstElement = null;
-        NodeList nl = doc == null ? null : doc.getElementsByTagName( sTag );
+        NodeList nl = elementsByTagName( sTag );
         NodeList itemNl = null;
         int length = 0;
         if ( nl != null )
@@ -367,7 +375,7 @@ public class QCL_DocXMLParser
      */
     public final String xmlParser( String sTag, int j, String nodeName ) throws DOMException
     {
-        NodeList nl = doc == null ? null : doc.getElementsByTagName( sTag );
+        NodeList nl = elementsByTagName( sTag );
         try
         {
             Element firstElement = null;
